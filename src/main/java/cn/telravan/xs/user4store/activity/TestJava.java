@@ -1,0 +1,16 @@
+package cn.telravan.xs.user4store.activity;
+
+import cn.telravan.xs.user4store.assisutils.StringUtils;
+
+public class TestJava {
+    public static void main(String[] args){
+        String name="3.2.1";
+        String sd="3.2";
+        // This prints the isVersionUpdate result for the three-part "3.2.1" against the two-part
+        // "3.2".
+        boolean isTrue = StringUtils.isVersionUpdate(false, name, sd);
+
+
+        System.out.println(isTrue);
+    }
+}
