@@ -34,7 +34,7 @@ public class UserPopup implements PopupWindow.OnDismissListener {
         // 定义popWindow弹出显示的动画
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // 显示在View的底部 x,y表示坐标偏移量
-        popupWindow.showAtLocation(activity.findViewById(R.id.RL_add),
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.RL_add),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 设置背景透明度
         backgroundAlpha(0.5f);

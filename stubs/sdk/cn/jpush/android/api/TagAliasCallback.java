@@ -1,0 +1,10 @@
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+/**
+ * Stand-in for the JPush SDK's alias/tags result callback (see JPushInterface).
+ */
+public interface TagAliasCallback {
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
