@@ -1,0 +1,31 @@
+package cn.telravan.xs.user4store;
+
+import cn.telravan.xs.user4store.server.StandInServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * Starts the backend stand-in (stubs/server) once and points the app at it: the JVM settings
+ * http.proxyHost / http.proxyPort make every HTTP client of the app send its requests there.
+ * The returned server's state (data, sessions) can be read and changed by the test.
+ */
+public final class TestServer {
+	private static StandInServer server;
+
+	private TestServer() {
+	}
+
+	public static synchronized StandInServer start() {
+		if (server == null) {
+			try {
+				server = StandInServer.start();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+}
