@@ -98,7 +98,7 @@ public class AddressPopwindow implements View.OnClickListener,
 		window.setOutsideTouchable(true);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);// 动画效果
 		window.showAtLocation(
-				context.findViewById(R.id.btn_new_address_save),
+				(View) context.findViewById(R.id.btn_new_address_save),
 				Gravity.BOTTOM, 0, 0);
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
