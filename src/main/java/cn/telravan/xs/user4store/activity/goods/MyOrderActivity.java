@@ -18,11 +18,13 @@ import android.widget.Toast;
 import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
+import cn.telravan.xs.user4store.activity.order.OrderDetailActivity;
 import cn.telravan.xs.user4store.adapter.PurchaseRecordAdapter;
 import cn.telravan.xs.user4store.bean.BuyOrder;
 import cn.telravan.xs.user4store.commonutils.ActivityLauncherUtils;
 import cn.telravan.xs.user4store.connect.HttpConnect;
 import cn.telravan.xs.user4store.connect.HttpUtils;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.dialogutils.DialogTools;
 import cn.telravan.xs.user4store.dialogutils.ToastTools;
 import cn.telravan.xs.user4store.impl.ComplexConnectImpl;
@@ -278,27 +280,28 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         // The text state is checked first. Code "4" opens details without an orderType extra, and
         // any other order does nothing.
         BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(mPosition);
+        SharedPrefenceUtils.save2String("user_ems", "orderId", buyOrder.orderId);
 
         if ("待支付".equals(buyOrder.orderStateState)) {
-            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailsActivity.class);
+            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "待支付");
             startActivity(intent);
         } else if ("已支付".equals(buyOrder.orderStateState)) {
-            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailsActivity.class);
+            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "已支付");
             startActivity(intent);
         } else if ("已取消".equals(buyOrder.orderStateState)) {
-            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailsActivity.class);
+            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "已取消");
             startActivity(intent);
         } else if ("4".equals(buyOrder.orderStateCode)) {
-            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailsActivity.class);
+            Intent intent = new Intent(MyApplication.mCurrentContext, OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             startActivity(intent);

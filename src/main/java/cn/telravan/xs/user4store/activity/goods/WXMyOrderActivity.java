@@ -17,11 +17,13 @@ import android.widget.TextView;
 import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
+import cn.telravan.xs.user4store.activity.order.OrderDetailActivity;
 import cn.telravan.xs.user4store.adapter.PurchaseRecordAdapter;
 import cn.telravan.xs.user4store.bean.BuyOrder;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
 import cn.telravan.xs.user4store.connect.HttpConnect;
 import cn.telravan.xs.user4store.connect.HttpUtils;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.dialogutils.DialogTools;
 import cn.telravan.xs.user4store.dialogutils.ToastTools;
 import cn.telravan.xs.user4store.impl.ComplexConnectImpl;
@@ -253,30 +255,31 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int mPosition, long id) {
         // mPosition 是当前显示item的脚标
         BuyOrder buyOrder = purchaseAdapter.getList().get(mPosition);
+        SharedPrefenceUtils.save2String("user_ems", "orderId", buyOrder.orderId);
         if ("待支付".equals(buyOrder.orderStateState)) {
             Intent intent = new Intent(MyApplication.mCurrentContext,
-                    OrderDetailsActivity.class);
+                    OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "待支付");
             startActivity(intent);
         } else if ("已支付".equals(buyOrder.orderStateState)) {
             Intent intent = new Intent(MyApplication.mCurrentContext,
-                    OrderDetailsActivity.class);
+                    OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "已支付");
             startActivity(intent);
         } else if ("已取消".equals(buyOrder.orderStateState)) {
             Intent intent = new Intent(MyApplication.mCurrentContext,
-                    OrderDetailsActivity.class);
+                    OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             intent.putExtra("orderType", "已取消");
             startActivity(intent);
         } else if ("4".equals(buyOrder.orderStateCode)) {
             Intent intent = new Intent(MyApplication.mCurrentContext,
-                    OrderDetailsActivity.class);
+                    OrderDetailActivity.class);
             intent.putExtra("orderId", buyOrder.orderId);
             intent.putExtra("byFromDetails", false);
             startActivity(intent);
