@@ -1,0 +1,82 @@
+package cn.telravan.xs.user4store.activity;
+
+import static org.junit.Assert.*;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.TestServer;
+import cn.telravan.xs.user4store.activity.login.UnBindStoreActivity;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+
+import com.amap.api.location.AMapLocationClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void newInstallGoesFromGuideThroughGuestLoginAndNearestStoreToHome() {
+		StandInServer server = TestServer.start();
+		AMapLocationClient.setPosition(118.7975, 32.0585);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppDriver.allowPermissions(loading);
+
+		Intent guide = AppDriver.nextStarted(GuideActivity.class, 10000);
+		assertEquals(3, guide.getExtras().getStringArrayList("urls").size());
+		Robolectric.buildActivity(GuideActivity.class, guide).setup();
+		Intent main = AppDriver.nextStarted(MyActivity.class, 15000);
+
+		String storeId = SharedPrefenceUtils.get8String("user_ems", "storeId", "");
+		assertEquals("101", storeId);
+		String guest = SharedPrefenceUtils.get8String("user_ems", "userId", "");
+		assertEquals("101", server.user(guest).storeId);
+
+		MyActivity home = Robolectric.buildActivity(MyActivity.class, main).setup().get();
+		AppDriver.idle(3000);
+		TextView firstBook = (TextView) home.findViewById(R.id.tv_home_groom_left);
+		assertEquals(server.data.books.get(0).bookName, firstBook.getText().toString());
+	}
+
+	@Test
+	public void withoutNetworkTheStoreBindingScreenOpens() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		assertEquals("网络断开,请检查网络", ShadowToast.getTextOfLatestToast());
+		Intent unbound = AppDriver.nextStarted(UnBindStoreActivity.class, 1000);
+		assertNotNull(Robolectric.buildActivity(UnBindStoreActivity.class, unbound).setup().get().findViewById(R.id.webview));
+	}
+
+	@Test
+	public void anEmptyGuideListSkipsTheGuide() {
+		StandInServer server = TestServer.start();
+		List<StandInServer.Picture> guides = new ArrayList<StandInServer.Picture>(server.data.guides);
+		server.data.guides.clear();
+		try {
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			AppDriver.allowPermissions(loading);
+			AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			server.data.guides.addAll(guides);
+		}
+	}
+}
