@@ -66,7 +66,7 @@ public class StandInServer {
 	}
 
 	public static class Book {
-		public String bookId, bookName, author, press, price, salePrice, color;
+		public String bookId, isbn, bookName, author, press, price, salePrice, color;
 		public boolean recommend;
 		public int sales;
 		public Map<String, Integer> stock = new HashMap<String, Integer>();
@@ -147,6 +147,7 @@ public class StandInServer {
 		actions.put("getMainBooks", this::getMainBooks);
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
+		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -553,6 +554,23 @@ public class StandInServer {
 					"pricce", b.price, "salePrice", b.salePrice));
 		}
 		return items;
+	}
+
+	/** A scanned code: "PS" + a store's codeNumber is that store, else a book's ISBN in the store sent. */
+	Map<String, Object> getInfoByCodeNum(Request r) {
+		String code = r.get("codeNum");
+		for (Store s : data.stores) {
+			if (code.equals("PS" + s.codeNumber) && !"1".equals(s.isDelete)) {
+				return ok("", storeRecord(s));
+			}
+		}
+		Store store = storeOf(r);
+		for (Book b : data.books) {
+			if (code.equals(b.isbn) && store != null && b.stockAt(store.storeId) > 0) {
+				return ok("", bookItems(Collections.singletonList(b), 1).get(0));
+			}
+		}
+		return fail("本店没有该商品");
 	}
 
 	Map<String, Object> getCustomerBasicsInfo(Request r) {

@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             tv_home_grade.setText("请选择");
                             tv_home_school.setText("请选择");
                             clearInfo();
-                            SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                            SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
                         } else {
                             tv_home_grade.setText(userSchoolBasicInfo.gradeName);
                             tv_home_school.setText(userSchoolBasicInfo.schoolName);
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         tv_home_grade.setText("请选择");
                         tv_home_school.setText("请选择");
                         clearInfo();
-                        SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                        SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
 
                     }
                 } else {//之前账号有选择县
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 tv_home_grade.setText("请选择");
                                 tv_home_school.setText("请选择");
                                 clearInfo();
-                                SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                                SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
                             } else {
                                 tv_home_grade.setText(userSchoolBasicInfo.gradeName);
                                 tv_home_school.setText(userSchoolBasicInfo.schoolName);
@@ -459,20 +459,20 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             tv_home_grade.setText("请选择");
                             tv_home_school.setText("请选择");
                             clearInfo();
-                            SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                            SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
                         }
                     } else {
                         tv_home_grade.setText("请选择");
                         tv_home_school.setText("请选择");
                         clearInfo();
-                        SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                        SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
                     }
                 }
             } else {
                 tv_home_grade.setText("请选择");
                 tv_home_school.setText("请选择");
                 clearInfo();
-                SharedPrefenceUtils.get8String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
+                SharedPrefenceUtils.save2String("user_ems", "areaCodeCountyAgo", userSchoolBasicInfo.areaCodeCounty);
             }
         } else {
             tv_home_grade.setText("请选择");
