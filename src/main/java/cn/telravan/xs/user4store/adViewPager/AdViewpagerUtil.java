@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.imageload.ViewPagerAdapter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,7 +72,7 @@ public class AdViewpagerUtil {
 
 	/** 建好各页与圆点, 显示第一页并开始轮播 */
 	public void initVps() {
-		final List<ImageView> pages = new ArrayList<>();
+		final List<View> pages = new ArrayList<>();
 		float density = context.getResources().getDisplayMetrics().density;
 		dotLayout.removeAllViews();
 		for (int i = 0; i < urls.length; i++) {
@@ -96,28 +96,7 @@ public class AdViewpagerUtil {
 			params.leftMargin = params.rightMargin = (int) (dotSpace * density / 2);
 			dotLayout.addView(dot, params);
 		}
-		adapter = new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		};
+		adapter = new ViewPagerAdapter(pages);
 		viewPager.setAdapter(adapter);
 		// 取代上一次轮播的监听
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

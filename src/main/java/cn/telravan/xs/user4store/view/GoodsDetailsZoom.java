@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.imageload.ViewPagerAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,7 +59,7 @@ public class GoodsDetailsZoom {
 			ImageLoader.getInstance().displayImage(url.trim(), image, options);
 			mViews.add(view);
 		}
-		adapter = new ZoomAdapter(new ArrayList<>(mViews));
+		adapter = new ViewPagerAdapter(new ArrayList<>(mViews));
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(index, false);
 		showCount(index);
@@ -78,35 +78,5 @@ public class GoodsDetailsZoom {
 	private void showCount(int position) {
 		tvLeft.setText(String.valueOf(position + 1));
 		tvRight.setText("/" + mViews.size());
-	}
-
-	/** 一页一张已建好的图片 */
-	private static class ZoomAdapter extends PagerAdapter {
-		private final List<View> views;
-
-		ZoomAdapter(List<View> views) {
-			this.views = views;
-		}
-
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(views.get(position));
-			return views.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }
