@@ -295,7 +295,7 @@ public class StandInServer {
 	}
 
 	// ---- lookups ----
-	private User caller(Request r) {
+	User caller(Request r) {
 		String id = sessions.get(r.get("S"));
 		return user(id != null ? id : r.get("userId"));
 	}
@@ -318,12 +318,12 @@ public class StandInServer {
 		return null;
 	}
 
-	private Store storeOf(Request r) {
+	Store storeOf(Request r) {
 		Store s = store(r.get("storeId"));
 		return s != null || r.user == null ? s : store(r.user.storeId);
 	}
 
-	private String areaName(String code) {
+	String areaName(String code) {
 		for (String[] a : data.areas) {
 			if (a[0].equals(code)) {
 				return a[1];
@@ -332,7 +332,7 @@ public class StandInServer {
 		return "";
 	}
 
-	private Map<String, Object> storeRecord(Store s) {
+	Map<String, Object> storeRecord(Store s) {
 		String province = s.county.substring(0, 2) + "0000", city = s.county.substring(0, 4) + "00";
 		return rec("shopId", s.shopId, "storeId", s.storeId, "storeName", s.storeName, "codeNumber", s.codeNumber,
 				"area", areaName(province) + areaName(city) + areaName(s.county),
@@ -341,14 +341,14 @@ public class StandInServer {
 	}
 
 	// ---- user ----
-	private Map<String, Object> session(User u) {
+	Map<String, Object> session(User u) {
 		String s = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(s, u.userId);
 		return ok("登录成功", rec("userId", u.userId, "S", s, "userName", u.userName, "loginName", u.loginName,
 				"loginId", u.loginName, "mobile", u.mobile));
 	}
 
-	private User byLoginName(String name) {
+	User byLoginName(String name) {
 		for (User u : data.users) {
 			if (name.equals(u.loginName) || (!u.guest && name.equals(u.mobile))) {
 				return u;
@@ -419,7 +419,7 @@ public class StandInServer {
 		return false;
 	}
 
-	private static int num(String s) {
+	static int num(String s) {
 		try {
 			return Integer.parseInt(s.replaceAll("\\D", ""));
 		} catch (NumberFormatException e) {
@@ -547,7 +547,7 @@ public class StandInServer {
 				"rybookList", bookItems(inStock, 2)));
 	}
 
-	private List<Object> bookItems(List<Book> books, int max) {
+	List<Object> bookItems(List<Book> books, int max) {
 		List<Object> items = new ArrayList<Object>();
 		for (Book b : books.subList(0, Math.min(max, books.size()))) {
 			items.add(rec("bookId", b.bookId, "bookName", b.bookName, "bookUrl", "", "coverImg", IMAGES + "cover-" + b.bookId + ".png",
