@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import cn.telravan.xs.user4store.webutils.JsCallback;
+import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,5 +67,25 @@ public final class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Plays a page's Activity.doPost(true, url, params, fn): the reply fn gets, or null when none comes in 5 s (the app toasts a failure). */
+	public static JSONObject post(WebView page, String url, JSONObject params) throws JSONException {
+		String before = shadowOf(page).getLastLoadedUrl();
+		BaseJsScope.doPost(page, true, url, params, new JsCallback(page, "Activity", 0));
+		for (long t = 0; t < 5000; t += 50) {
+			idle(50);
+			String now = shadowOf(page).getLastLoadedUrl();
+			if (now != null && !now.equals(before) && now.startsWith("javascript:")) {
+				return lastCallback(page).getJSONObject(2);
+			}
+		}
+		return null;
+	}
+
+	/** The last callback run in the page, javascript:Activity.callback(index, permanent, args...), as [index, permanent, args...]. */
+	public static JSONArray lastCallback(WebView page) throws JSONException {
+		String url = shadowOf(page).getLastLoadedUrl();
+		return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')) + "]");
 	}
 }

@@ -148,6 +148,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		AccountActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -441,16 +442,22 @@ public class StandInServer {
 		} catch (NumberFormatException e) {
 			return fail("未获取到位置信息");
 		}
-		Store best = null;
-		double bestKm = Double.MAX_VALUE;
+		// Every open store, the nearest first (the app's own calls read data[0]; the nearby page lists them).
+		final Map<Store, Double> km = new HashMap<Store, Double>();
 		for (Store s : data.stores) {
-			double km = distanceKm(lng, lat, s.lng, s.lat);
-			if (!"1".equals(s.isDelete) && km < bestKm) {
-				best = s;
-				bestKm = km;
+			if (!"1".equals(s.isDelete)) {
+				km.put(s, distanceKm(lng, lat, s.lng, s.lat));
 			}
 		}
-		return best == null ? fail("附近没有商店") : ok("", storeRecord(best));
+		List<Store> near = new ArrayList<Store>(km.keySet());
+		Collections.sort(near, Comparator.comparing(km::get));
+		List<Object> records = new ArrayList<Object>();
+		for (Store s : near) {
+			Map<String, Object> record = storeRecord(s);
+			record.put("distance", String.format("%.1f", km.get(s)));
+			records.add(record);
+		}
+		return near.isEmpty() ? fail("附近没有商店") : ok("", records.toArray());
 	}
 
 	static double distanceKm(double lng1, double lat1, double lng2, double lat2) {

@@ -238,6 +238,9 @@ public class LoadingJsScope extends BaseJsScope {
             } else if (failure[0].toString().equals("bs")) {
                 String fail = failure[1].toString();
                 if (fail.contains("禁用") || fail.contains("下架") || fail.contains("该商店不存在" )) {
+                    if (storeInfo == null) {
+                        storeInfo = new StoreInfo();
+                    }
                     storeInfo.storeName = SharedPrefenceUtils.get8String("user_ems", "storeName", storeInfo.storeName);
                     myDismissDialog();
                     storeDisable();
