@@ -1,0 +1,49 @@
+package cn.telravan.xs.user4store.activity.login;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.TestServer;
+import cn.telravan.xs.user4store.activity.MyActivity;
+import cn.telravan.xs.user4store.activity.scancode.CaptureActivity;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+import cn.telravan.xs.user4store.webutils.methods.UnBindStoreJsScope;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** unbindstore.html's two buttons: bingNearShop() and gotoUnBindScan(). */
+@RunWith(RobolectricTestRunner.class)
+public class UnBindStoreActivityTest {
+
+	@Test
+	public void withNoSessionTheNearestStoreIsFoundByIpForANewGuestAndBound() {
+		StandInServer server = TestServer.start();
+		UnBindStoreActivity screen = Robolectric.buildActivity(UnBindStoreActivity.class).setup().get();
+		UnBindStoreJsScope.bingNearShop((WebView) screen.findViewById(R.id.webview));
+		AppDriver.nextStarted(MyActivity.class, 10000);
+		StandInServer.User guest = server.user(SharedPrefenceUtils.get8String("user_ems", "userId", ""));
+		assertTrue(guest.guest);
+		// The stand-in sees the app at 127.0.0.1, which its seed places in 玄武区, where store 101 is.
+		assertEquals("101", guest.storeId);
+		assertEquals("101", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+	}
+
+	@Test
+	public void withAStoreTheScanButtonOpensTheScannerOnceTheCameraIsAllowed() {
+		SharedPrefenceUtils.save2String("user_ems", "session", "S-scan");
+		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
+		UnBindStoreActivity screen = Robolectric.buildActivity(UnBindStoreActivity.class).setup().get();
+		UnBindStoreJsScope.gotoUnBindScan((WebView) screen.findViewById(R.id.webview));
+		AppDriver.allowPermissions(screen);
+		Intent scanner = AppDriver.nextStarted(CaptureActivity.class, 1000);
+		assertEquals(1, scanner.getIntExtra("skipFlag", -1));
+	}
+}
