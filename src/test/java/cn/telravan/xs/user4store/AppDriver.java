@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import cn.telravan.xs.user4store.webutils.JsCallback;
+import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,5 +66,16 @@ public final class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Plays a page's post(action, params, fn) through the app; returns the javascript: URL handing the reply to fn. */
+	public static String post(WebView page, String action, String params) throws JSONException {
+		String before = shadowOf(page).getLastLoadedUrl();
+		BaseJsScope.doPost(page, false, "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=" + action,
+				new JSONObject(params), new JsCallback(page, "Activity", 9));
+		for (long t = 0; t < 5000 && String.valueOf(before).equals(shadowOf(page).getLastLoadedUrl()); t += 50) {
+			idle(50);
+		}
+		return shadowOf(page).getLastLoadedUrl();
 	}
 }

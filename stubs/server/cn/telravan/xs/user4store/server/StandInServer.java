@@ -67,6 +67,8 @@ public class StandInServer {
 
 	public static class Book {
 		public String bookId, isbn, bookName, author, press, price, salePrice, color;
+		/** The grade the book is for ("" for any) and its category, the mall's two filters. */
+		public String gradeCode = "", categoryId = "";
 		public boolean recommend;
 		public int sales;
 		public Map<String, Integer> stock = new HashMap<String, Integer>();
@@ -121,6 +123,7 @@ public class StandInServer {
 		public List<Book> books = new ArrayList<Book>();
 		public List<Picture> guides = new ArrayList<Picture>(), ads = new ArrayList<Picture>();
 		public List<Grade> grades = new ArrayList<Grade>();
+		public List<String[]> categories = new ArrayList<String[]>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
 	}
@@ -148,6 +151,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		MallActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -214,6 +218,11 @@ public class StandInServer {
 			if (path.startsWith("/jl-xs-mobile/images/")) {
 				byte[] png = picture(path.substring("/jl-xs-mobile/images/".length()));
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+				return;
+			}
+			if (!data.version.path.isEmpty() && path.equals(URI.create(data.version.path).getPath())) {
+				// The new version's package: a small stand-in file for the download to fetch.
+				reply(ex, 200, "application/vnd.android.package-archive", ("user4store " + data.version.versionNum).getBytes("UTF-8"));
 				return;
 			}
 			Map<String, Object> answer;

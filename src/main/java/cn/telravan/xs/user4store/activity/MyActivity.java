@@ -123,7 +123,18 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pe
 		// This calls showStatus directly because currentIndex already starts at 0, so
 		// skipFragment(0) would do nothing.
 		showStatus(0);
+		// 搜索页的toShopMall(2,2)回到书店页(旧主页面的书店页为2),页面的intentFragment用"id"指定页
+		int flag1 = getIntent().getIntExtra("flag1", 5), flag2 = getIntent().getIntExtra("flag2", 5);
+		skipFragment(flag1 == 2 && flag2 == 2 ? 1 : getIntent().getIntExtra("id", 0));
 
+	}
+
+	/** 页面发来的消息: 10 清空搜索框 */
+	@Override
+	public void sendMessage(int what) {
+		if (what == 10) {
+			et_main_bar_input.setText("");
+		}
 	}
 
 

@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			if (failure != null && failure[1].toString().length() > 0) {
+			if (failure != null && failure.length > 1 && failure[1].toString().length() > 0) {
 				ToastTools.toast8ShortTime(failure[1].toString());
 			}
 		}
