@@ -88,4 +88,15 @@ public final class AppDriver {
 		String url = shadowOf(page).getLastLoadedUrl();
 		return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')) + "]");
 	}
+
+	/** Plays a page's post(action, params, fn) through the app; returns the javascript: URL handing the reply to fn. */
+	public static String post(WebView page, String action, String params) throws JSONException {
+		String before = shadowOf(page).getLastLoadedUrl();
+		BaseJsScope.doPost(page, false, "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=" + action,
+				new JSONObject(params), new JsCallback(page, "Activity", 9));
+		for (long t = 0; t < 5000 && String.valueOf(before).equals(shadowOf(page).getLastLoadedUrl()); t += 50) {
+			idle(50);
+		}
+		return shadowOf(page).getLastLoadedUrl();
+	}
 }
