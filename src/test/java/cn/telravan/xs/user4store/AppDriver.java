@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,22 @@ public final class AppDriver {
 		int[] granted = new int[request.requestedPermissions.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+	}
+
+	/** Signs the phone in (as the login screen leaves it) as a new stand-in user bound to the store, cart empty. */
+	public static StandInServer.User signInNewUser(StandInServer server, String storeId) {
+		StandInServer.User u = new StandInServer.User();
+		u.userId = String.valueOf(20001 + server.data.users.size());
+		u.loginName = u.mobile = "139" + u.userId;
+		u.password = u.userName = "u" + u.userId;
+		u.storeId = storeId;
+		server.data.users.add(u);
+		String[] prefs = {"userId", u.userId, "loginId", u.mobile, "mobile", u.mobile, "storeId", storeId,
+				"shopId", server.store(storeId).shopId};
+		for (int i = 0; i < prefs.length; i += 2) {
+			SharedPrefenceUtils.save2String("user_ems", prefs[i], prefs[i + 1]);
+		}
+		return u;
 	}
 
 	private static void sleep() {

@@ -66,7 +66,7 @@ public class StandInServer {
 	}
 
 	public static class Book {
-		public String bookId, isbn, bookName, author, press, price, salePrice, color;
+		public String bookId, isbn, bookName, author, press, price, salePrice, color, detail = "";
 		public boolean recommend;
 		public int sales;
 		public Map<String, Integer> stock = new HashMap<String, Integer>();
@@ -80,6 +80,11 @@ public class StandInServer {
 	public static class CartLine {
 		public String bookId, storeId;
 		public int count;
+	}
+
+	/** A reader's comment on a book bought in a store. */
+	public static class Review {
+		public String id, bookId, storeId, userId, nickName, reviews, createTime, orderCode = "";
 	}
 
 	public static class User {
@@ -123,6 +128,7 @@ public class StandInServer {
 		public List<Grade> grades = new ArrayList<Grade>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
+		public List<Review> reviews = new ArrayList<Review>();
 	}
 
 	public final Data data;
@@ -148,6 +154,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		CartActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -594,18 +601,9 @@ public class StandInServer {
 				"gradeName", gradeName, "areaCode", school.county.substring(0, 4) + "00", "areaCodeCounty", school.county));
 	}
 
-	/** totalRow: the caller's cart lines in the store sent (else its bound store); 0 for unknown callers. */
+	/** totalRow: the caller's cart lines in the store sent (else its bound store), with the lines and their total; 0 for unknown callers. */
 	Map<String, Object> getShoppingCart(Request r) {
-		Store s = storeOf(r);
-		int lines = 0;
-		if (r.user != null) {
-			for (CartLine c : r.user.cart) {
-				if (s == null || c.storeId.equals(s.storeId)) {
-					lines++;
-				}
-			}
-		}
-		return ok("", rec("totalRow", lines));
+		return CartActions.cart(this, r.user, storeOf(r));
 	}
 
 	// ---- pictures ----

@@ -67,9 +67,10 @@ public class ShippingCartActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// When the screen is shown again, the current JS callback is handed back to
-		// ShippingCartJsScope.getParams.
-		ShippingCartJsScope.getParams(getJsCallback());
+		// When the screen is shown again, the current JS callback (if the page has given one yet) is
+		// handed back to ShippingCartJsScope.getParams.
+		if (getJsCallback() != null)
+			ShippingCartJsScope.getParams(getJsCallback());
 	}
 	@Override
 	protected void onDestroy() {
@@ -126,7 +127,7 @@ public class ShippingCartActivity extends BaseActivity implements View.OnClickLi
 				MyApplication.isDel=false;
 				String ss="javascript:getParamss(\""+SharedPrefenceUtils.get8String("user_ems", "shopId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "storeId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "session", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "userId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "loginId", "")+"\")";
 				webView.loadUrl(ss);
-			}else{
+			}else if(getJsCallback()!=null){
 				ShippingCartJsScope.getParams(getJsCallback());
 			}
 

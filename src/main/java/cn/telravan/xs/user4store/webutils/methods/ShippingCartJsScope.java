@@ -47,6 +47,8 @@ public class ShippingCartJsScope extends BaseJsScope {
      * 到达商品详情页面
      */
     public static void gotoGoodsDetail(WebView webView, JSONObject jo, JsCallback jsCallback) {
+        // It takes the place of getParams' callback, which the activity reapplies on each return.
+        jsCallback.setPermanent(true);
         ((BaseActivity) webView.getContext()).setJsCallback(jsCallback);
         // A missing or bad key is only logged. If goodsId is missing, flag is not read and stays
         // 0.
