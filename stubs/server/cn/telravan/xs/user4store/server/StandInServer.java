@@ -86,6 +86,7 @@ public class StandInServer {
 		public String userId, loginName, mobile = "", password, userName;
 		public String storeId = "", schoolId = "", gradeCode = "", classId = "", courses = "";
 		public boolean guest;
+		public ProfileActions.Profile profile = new ProfileActions.Profile();
 		public List<CartLine> cart = new ArrayList<CartLine>();
 	}
 
@@ -123,6 +124,7 @@ public class StandInServer {
 		public List<Grade> grades = new ArrayList<Grade>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
+		ProfileActions.Choices choices = new ProfileActions.Choices();
 	}
 
 	public final Data data;
@@ -148,6 +150,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		ProfileActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -615,6 +618,9 @@ public class StandInServer {
 			return null;
 		}
 		String name = file.substring(0, file.length() - 4);
+		if (name.startsWith("head-")) {
+			return ProfileActions.head(this, name.substring(5));
+		}
 		if (pngCache.containsKey(name)) {
 			return pngCache.get(name);
 		}

@@ -92,7 +92,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // bookName is reset to empty on every exit from this page.
-        SharedPrefenceUtils.save2String("user_ems", "bookName", "");
+        SharedPrefenceUtils.save2String("book_ems", "bookName", "");
         ScriptAndStorage.webFinish(webView);
     }
 
