@@ -93,6 +93,7 @@ public class StandInServer {
 		public String userId, loginName, mobile = "", password, userName;
 		public String storeId = "", schoolId = "", gradeCode = "", classId = "", courses = "";
 		public boolean guest;
+		public ProfileActions.Profile profile = new ProfileActions.Profile();
 		public List<CartLine> cart = new ArrayList<CartLine>();
 	}
 
@@ -132,6 +133,7 @@ public class StandInServer {
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
 		public List<Review> reviews = new ArrayList<Review>();
+		ProfileActions.Choices choices = new ProfileActions.Choices();
 	}
 
 	public final Data data;
@@ -160,6 +162,7 @@ public class StandInServer {
 		AccountActions.register(this);
 		MallActions.register(this);
 		CartActions.register(this);
+		ProfileActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -629,6 +632,9 @@ public class StandInServer {
 			return null;
 		}
 		String name = file.substring(0, file.length() - 4);
+		if (name.startsWith("head-")) {
+			return ProfileActions.head(this, name.substring(5));
+		}
 		if (pngCache.containsKey(name)) {
 			return pngCache.get(name);
 		}
