@@ -1,23 +1,33 @@
 package cn.telravan.xs.user4store;
 
+import android.app.Application;
+
 import cn.telravan.xs.user4store.server.StandInServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Starts the backend stand-in (stubs/server) once and points the app at it: the JVM settings
  * http.proxyHost / http.proxyPort make every HTTP client of the app send its requests there.
- * The returned server's state (data, sessions) can be read and changed by the test.
+ * The returned server's state (data, sessions) can be read and changed by the test; each test (each
+ * Robolectric application) gets a server freshly seeded, so no test sees another's changes.
  */
 public final class TestServer {
 	private static StandInServer server;
+	private static Application startedFor;
 
 	private TestServer() {
 	}
 
 	public static synchronized StandInServer start() {
-		if (server == null) {
+		if (server == null || startedFor != RuntimeEnvironment.getApplication()) {
+			if (server != null) {
+				server.stop();
+			}
+			startedFor = RuntimeEnvironment.getApplication();
 			try {
 				server = StandInServer.start();
 			} catch (IOException e) {
