@@ -102,6 +102,11 @@ public class StandInServer {
 		public String gradeCode, gradeName;
 	}
 
+	/** A chapter of a book's answers: the answer directory lists them, the content page shows one. */
+	public static class Chapter {
+		public String dirId, bookId, dirName, content;
+	}
+
 	public static class IpArea {
 		public String prefix, county;
 	}
@@ -123,6 +128,7 @@ public class StandInServer {
 		public List<Grade> grades = new ArrayList<Grade>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
+		public List<Chapter> chapters = new ArrayList<Chapter>();
 	}
 
 	public final Data data;
@@ -148,6 +154,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		AnswerActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */

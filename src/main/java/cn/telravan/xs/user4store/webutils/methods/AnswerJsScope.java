@@ -44,7 +44,7 @@ public class AnswerJsScope extends BaseJsScope
 		{
 			String dirName=jsonObject.getString("dirName");
 			String dirId=jsonObject.getString("dirId");
-			SharedPrefenceUtils.save2String("book_ems", "dirId", dirId);
+			SharedPrefenceUtils.save2String("user_ems", "dirId", dirId);
 			SharedPrefenceUtils.save2String("book_ems", "dirName", dirName);
 			SkipActivityUtil.toAnswerDetailsActivity();
 		}
