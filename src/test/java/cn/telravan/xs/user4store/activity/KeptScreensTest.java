@@ -1,0 +1,57 @@
+package cn.telravan.xs.user4store.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.TestServer;
+import cn.telravan.xs.user4store.activity.book.BookDetailsActivity;
+import cn.telravan.xs.user4store.activity.book.MineBookActivity;
+import cn.telravan.xs.user4store.activity.goods.WXMyOrderActivity;
+import cn.telravan.xs.user4store.activity.msg.MessageActivity;
+import cn.telravan.xs.user4store.activity.user.RedPacketActivity;
+import cn.telravan.xs.user4store.view.NoScrollViewPager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens kept from other versions open with the extras their callers give and show their layouts. */
+@RunWith(RobolectricTestRunner.class)
+public class KeptScreensTest {
+
+	private static Activity open(Class<? extends Activity> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void eachKeptScreenOpensWithItsCallersExtrasAndShowsItsLayout() {
+		TestServer.start();
+		Activity main = open(MainActivity.class, new Intent().putExtra("flag1", 3).putExtra("flag2", 2));
+		AppDriver.idle(500);
+		assertEquals(3, ((NoScrollViewPager) main.findViewById(R.id.mainVP)).getCurrentItem());
+		assertNotNull(open(MainActivity.class, new Intent()).findViewById(R.id.key_input));
+		Activity commerc = open(CommercActivity.class, new Intent().putExtra("url", "http://www.bookstore-web.example/jlxs/activity.html"));
+		AppDriver.idle(1500);
+		assertEquals("file:///android_asset/html/noInfo.html", shadowOf((WebView) commerc.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertNotNull(open(TodoActivity.class, new Intent()).findViewById(R.id.iv_top_left));
+		ViewGroup test = (ViewGroup) open(cn.telravan.xs.user4store.activity.Test.class, new Intent()).findViewById(android.R.id.content);
+		assertTrue(((ViewGroup) test.getChildAt(0)).getChildAt(0).performClick());
+		for (Class<? extends Activity> web : Arrays.asList(BindDefShopActivity.class, RedPacketActivity.class,
+				MineBookActivity.class, BookDetailsActivity.class)) {
+			assertNotNull(open(web, new Intent().putExtra("DINGDAN", 0)).findViewById(R.id.webview));
+		}
+		assertNotNull(open(cn.telravan.xs.user4store.activity.goods.MyOrderActivity.class, new Intent()).findViewById(R.id.lv_user_purchase_record));
+		assertNotNull(open(WXMyOrderActivity.class, new Intent()).findViewById(R.id.lv_user_purchase_record));
+		assertNotNull(open(MessageActivity.class, new Intent()).findViewById(R.id.listview));
+	}
+}
