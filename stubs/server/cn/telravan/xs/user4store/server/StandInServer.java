@@ -110,6 +110,11 @@ public class StandInServer {
 		public String gradeCode, gradeName;
 	}
 
+	/** A chapter of a book's answers: the answer directory lists them, the content page shows one. */
+	public static class Chapter {
+		public String dirId, bookId, dirName, content;
+	}
+
 	public static class IpArea {
 		public String prefix, county;
 	}
@@ -134,6 +139,7 @@ public class StandInServer {
 		public List<User> users = new ArrayList<User>();
 		public List<Review> reviews = new ArrayList<Review>();
 		ProfileActions.Choices choices = new ProfileActions.Choices();
+		public List<Chapter> chapters = new ArrayList<Chapter>();
 	}
 
 	public final Data data;
@@ -163,6 +169,7 @@ public class StandInServer {
 		MallActions.register(this);
 		CartActions.register(this);
 		ProfileActions.register(this);
+		AnswerActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
