@@ -92,6 +92,21 @@ public class MyActivityTest {
 	}
 
 	@Test
+	public void backFromASearchEmptiedEmptiesTheBox() {
+		MyActivity main = openMain(new Intent());
+		main.findViewById(R.id.rl_main_bookstore).performClick();
+		EditText box = (EditText) main.findViewById(R.id.et_main_bar_input);
+		box.setText("数学");
+		main.findViewById(R.id.rl_main_bar).performClick();
+		Intent toSearch = AppDriver.nextStarted(SearchActivity.class, 1000);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
+		((EditText) search.findViewById(R.id.key_input)).setText("");
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(main).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertEquals("", box.getText().toString());
+	}
+
+	@Test
 	public void theAvatarBookHelperAndScanOpenTheirScreens() {
 		MyActivity main = openMain(new Intent());
 		main.findViewById(R.id.iv_main_user).performClick();

@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements
 				SharedPrefenceUtils.save2String("book_ems", "bookName", "");
 				Intent data = new Intent();
 				data.putExtra("keyWord", "");
-				setResult(1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		}
