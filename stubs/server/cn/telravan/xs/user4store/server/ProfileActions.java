@@ -17,7 +17,7 @@ import static cn.telravan.xs.user4store.server.StandInServer.rec;
  * (getCustomerBasicsInfo with the pages' parameters), the chosen books by category (bookClimb),
  * the user's profile (getUserInfo, setUserInfo) and its uploaded picture.
  */
-final class ProfileActions {
+public final class ProfileActions {
 
 	/** seed.json "choices": school levels, subject/edition/module names, result categories, the books' choice data. */
 	static class Choices {

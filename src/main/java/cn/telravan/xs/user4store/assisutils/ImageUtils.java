@@ -39,10 +39,9 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 裁剪成正方形。结果总是以裁剪的请求码5003返回，PersonInfoActivity只在5003下处理裁剪结果；
-	 * from是图片来源的请求码，不作为裁剪的请求码(否则裁剪结果又回到相册分支再裁一次)
+	 * 裁剪成正方形，结果以requestCode返回
 	 */
-	public static void cropImage(Activity activity, Uri uri, int from) {
+	public static void cropImage(Activity activity, Uri uri, int requestCode) {
 		Uri output = newImageUri(activity);
 		urlString = output == null ? null : output.toString();
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -58,7 +57,7 @@ public class ImageUtils {
 		intent.setClipData(ClipData.newRawUri("", output));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
-			activity.startActivityForResult(intent, 5003);
+			activity.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			ToastTools.toast8ShortTime("没有可以裁剪图片的应用");
 		}

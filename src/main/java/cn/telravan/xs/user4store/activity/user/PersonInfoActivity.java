@@ -499,7 +499,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 case 5001:
                     // The photo is read from ImageUtils.imageUriFromCamera rather than from data.
                     if (null != ImageUtils.imageUriFromCamera) {
-                        ImageUtils.cropImage(this, ImageUtils.imageUriFromCamera, 5002);
+                        ImageUtils.cropImage(this, ImageUtils.imageUriFromCamera, 5003);
                     }
                     break;
 
@@ -509,7 +509,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     if (null != data) {
                         Uri imgUri = data.getData();
                         if (null != imgUri) {
-                            ImageUtils.cropImage(this, imgUri, 5002);
+                            ImageUtils.cropImage(this, imgUri, 5003);
                         }
                     }
                     break;
