@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,19 @@ public final class AppDriver {
 		int[] granted = new int[request.requestedPermissions.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+	}
+
+	/** Leaves in the preferences what a login as this stand-in user leaves there, with a new session. */
+	public static void loginAs(StandInServer server, String userId) {
+		StandInServer.User u = server.user(userId);
+		StandInServer.Store s = server.store(u.storeId);
+		String session = "S" + userId + System.nanoTime();
+		server.sessions.put(session, userId);
+		String[] prefs = {"session", session, "userId", userId, "loginId", u.loginName, "mobile", u.mobile,
+				"userName", u.userName, "storeId", s.storeId, "shopId", s.shopId, "storeName", s.storeName};
+		for (int i = 0; i < prefs.length; i += 2) {
+			SharedPrefenceUtils.save2String("user_ems", prefs[i], prefs[i + 1]);
+		}
 	}
 
 	private static void sleep() {

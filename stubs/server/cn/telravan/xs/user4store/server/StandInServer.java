@@ -10,6 +10,7 @@ package cn.telravan.xs.user4store.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -87,6 +88,7 @@ public class StandInServer {
 		public String storeId = "", schoolId = "", gradeCode = "", classId = "", courses = "";
 		public boolean guest;
 		public List<CartLine> cart = new ArrayList<CartLine>();
+		public List<UserCentreActions.Message> messages = new ArrayList<UserCentreActions.Message>();
 	}
 
 	/** A guide picture or an ad; an ad with a storeId shows only in that store. */
@@ -123,6 +125,8 @@ public class StandInServer {
 		public List<Grade> grades = new ArrayList<Grade>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
+		public List<UserCentreActions.QA> qa = new ArrayList<UserCentreActions.QA>();
+		public List<UserCentreActions.Advice> advices = new ArrayList<UserCentreActions.Advice>();
 	}
 
 	public final Data data;
@@ -130,6 +134,8 @@ public class StandInServer {
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Action name (m= without the '&') to handler; later work adds its actions here. */
 	public final Map<String, Action> actions = new HashMap<String, Action>();
+	/** Other paths (a file to download) to their handlers, which answer the exchange themselves. */
+	public final Map<String, HttpHandler> files = new HashMap<String, HttpHandler>();
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, byte[]> pngCache = new HashMap<String, byte[]>();
@@ -148,6 +154,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		UserCentreActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -214,6 +221,10 @@ public class StandInServer {
 			if (path.startsWith("/jl-xs-mobile/images/")) {
 				byte[] png = picture(path.substring("/jl-xs-mobile/images/".length()));
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+				return;
+			}
+			if (files.containsKey(path)) {
+				files.get(path).handle(ex);
 				return;
 			}
 			Map<String, Object> answer;

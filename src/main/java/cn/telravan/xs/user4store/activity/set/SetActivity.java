@@ -111,7 +111,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.RL_check_update:// 检查版本更新
 				// Any running update service is stopped first so the new start carries
 				// showFlag=true.
-				closeService(MyApplication.mCurrentContext, "cn.telravan.xs.user.service.MyVerService");
+				closeService(MyApplication.mCurrentContext, "cn.telravan.xs.user4store.service.MyVerService");
 				Intent it = new Intent(MyApplication.mCurrentContext, MyVerService.class);
 				it.putExtra("showFlag", true);
 				startService(it);
