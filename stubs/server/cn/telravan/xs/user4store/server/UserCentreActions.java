@@ -18,22 +18,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class UserCentreActions {
+public final class UserCentreActions {
 
 	/** A pushed message kept for its user; status 0 unread, 1 read. */
-	static class Message {
-		String messageId, title, content, type = "0", pushTime;
-		int status;
+	public static class Message {
+		public String messageId, title, content, type = "0", pushTime;
+		public int status;
 	}
 
 	/** A help question; the list groups them by qaType. */
-	static class QA {
-		String qaId, qaType, qaTypeName, qaQuestion, qaAnswer;
+	public static class QA {
+		public String qaId, qaType, qaTypeName, qaQuestion, qaAnswer;
 	}
 
 	/** A user's feedback; state "0" waiting, "1" handled, "2" withdrawn by the store. */
-	static class Advice {
-		String adviceId, userId, adviceContent, appName = "", createTime, state = "0", handleResult = "", handleTime = "";
+	public static class Advice {
+		public String adviceId, userId, adviceContent, appName = "", createTime, state = "0", handleResult = "", handleTime = "";
 	}
 
 	private UserCentreActions() {
