@@ -80,6 +80,19 @@ public final class AppDriver {
 		return u;
 	}
 
+	/** Leaves in the preferences what a login as this stand-in user leaves there, with a new session. */
+	public static void loginAs(StandInServer server, String userId) {
+		StandInServer.User u = server.user(userId);
+		StandInServer.Store s = server.store(u.storeId);
+		String session = "S" + userId + System.nanoTime();
+		server.sessions.put(session, userId);
+		String[] prefs = {"session", session, "userId", userId, "loginId", u.loginName, "mobile", u.mobile,
+				"userName", u.userName, "storeId", s.storeId, "shopId", s.shopId, "storeName", s.storeName};
+		for (int i = 0; i < prefs.length; i += 2) {
+			SharedPrefenceUtils.save2String("user_ems", prefs[i], prefs[i + 1]);
+		}
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(50);

@@ -10,6 +10,7 @@ package cn.telravan.xs.user4store.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -95,6 +96,7 @@ public class StandInServer {
 		public boolean guest;
 		public ProfileActions.Profile profile = new ProfileActions.Profile();
 		public List<CartLine> cart = new ArrayList<CartLine>();
+		public List<UserCentreActions.Message> messages = new ArrayList<UserCentreActions.Message>();
 	}
 
 	/** A guide picture or an ad; an ad with a storeId shows only in that store. */
@@ -140,6 +142,8 @@ public class StandInServer {
 		public List<Review> reviews = new ArrayList<Review>();
 		ProfileActions.Choices choices = new ProfileActions.Choices();
 		public List<Chapter> chapters = new ArrayList<Chapter>();
+		public List<UserCentreActions.QA> qa = new ArrayList<UserCentreActions.QA>();
+		public List<UserCentreActions.Advice> advices = new ArrayList<UserCentreActions.Advice>();
 	}
 
 	public final Data data;
@@ -147,6 +151,8 @@ public class StandInServer {
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Action name (m= without the '&') to handler; later work adds its actions here. */
 	public final Map<String, Action> actions = new HashMap<String, Action>();
+	/** Other paths (a file to download) to their handlers, which answer the exchange themselves. */
+	public final Map<String, HttpHandler> files = new HashMap<String, HttpHandler>();
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, byte[]> pngCache = new HashMap<String, byte[]>();
@@ -170,6 +176,7 @@ public class StandInServer {
 		CartActions.register(this);
 		ProfileActions.register(this);
 		AnswerActions.register(this);
+		UserCentreActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -238,9 +245,8 @@ public class StandInServer {
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 				return;
 			}
-			if (!data.version.path.isEmpty() && path.equals(URI.create(data.version.path).getPath())) {
-				// The new version's package: a small stand-in file for the download to fetch.
-				reply(ex, 200, "application/vnd.android.package-archive", ("user4store " + data.version.versionNum).getBytes("UTF-8"));
+			if (files.containsKey(path)) {
+				files.get(path).handle(ex);
 				return;
 			}
 			Map<String, Object> answer;

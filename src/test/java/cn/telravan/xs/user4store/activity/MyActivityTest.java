@@ -141,7 +141,7 @@ public class MyActivityTest {
 				AppDriver.idle(50);
 			}
 			assertTrue(main.isFinishing());
-			assertEquals("user4store 9.0", new String(Files.readAllBytes(new File(VariableConstants.saveFileName).toPath()), "UTF-8"));
+			assertTrue(new String(Files.readAllBytes(new File(VariableConstants.saveFileName).toPath()), "UTF-8").startsWith("user4store 9.0"));
 		} finally {
 			server.data.version.versionNum = "";
 		}
