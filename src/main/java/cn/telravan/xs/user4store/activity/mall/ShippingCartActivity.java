@@ -69,8 +69,9 @@ public class ShippingCartActivity extends BaseActivity implements View.OnClickLi
 		super.onRestart();
 		// When the screen is shown again, the current JS callback (if the page has given one yet) is
 		// handed back to ShippingCartJsScope.getParams.
-		if (getJsCallback() != null)
+		if (getJsCallback() != null) {
 			ShippingCartJsScope.getParams(getJsCallback());
+		}
 	}
 	@Override
 	protected void onDestroy() {

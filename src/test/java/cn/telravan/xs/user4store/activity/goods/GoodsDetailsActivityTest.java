@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import cn.telravan.xs.user4store.AppDriver;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.activity.login.LoginActivity;
+import cn.telravan.xs.user4store.activity.mall.ShippingCartActivity;
 import cn.telravan.xs.user4store.activity.order.CreateOrderActivity;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.server.StandInServer;
@@ -57,6 +59,8 @@ public class GoodsDetailsActivityTest {
 		AppDriver.idle(1000);
 		assertEquals(1, user.cart.size());
 		assertEquals("1", text(details, R.id.badgeView2));
+		details.findViewById(R.id.iv_top_right2).performClick();
+		AppDriver.nextStarted(ShippingCartActivity.class, 500);
 		details.findViewById(R.id.btn_buy_now).performClick();
 		Intent order = AppDriver.nextStarted(CreateOrderActivity.class, 2000);
 		assertEquals("B002", order.getStringExtra("bookId"));
@@ -69,7 +73,10 @@ public class GoodsDetailsActivityTest {
 		assertSame(details, shadowOf(description).getJavascriptInterface("android"));
 		details.playVideo("{\"title\":\"\",\"type\":\"video\",\"coverImg\":\"\",\"url\":\"http://v.example/b.mp4\"}");
 		AppDriver.idle(100);
-		assertEquals("http://v.example/b.mp4", AppDriver.nextStarted(GoodsDetailsVideo.class, 500).getStringExtra("url"));
+		Intent video = AppDriver.nextStarted(GoodsDetailsVideo.class, 500);
+		GoodsDetailsVideo player = Robolectric.buildActivity(GoodsDetailsVideo.class, video).setup().get();
+		VideoView screen = (VideoView) player.findViewById(R.id.video_goods_details);
+		assertEquals("http://v.example/b.mp4", shadowOf(screen).getVideoURIString());
 		details.findViewById(R.id.btn_good_details).performClick();
 		AppDriver.nextStarted(CommentListActivity.class, 500);
 	}
