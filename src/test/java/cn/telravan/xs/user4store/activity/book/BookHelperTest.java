@@ -18,6 +18,7 @@ import cn.telravan.xs.user4store.activity.goods.GoodsDetailsActivity;
 import cn.telravan.xs.user4store.activity.search.SearchResultActivity;
 import cn.telravan.xs.user4store.activity.user.UserSchoolInfoActivity;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 import cn.telravan.xs.user4store.webutils.methods.ChoicenessJsScope;
@@ -89,7 +90,11 @@ public class BookHelperTest {
 		ChoiceResultActivity result = choose(page, "基础", "01");
 		assertEquals("语文", ((Button) result.findViewById(R.id.button1)).getText().toString());
 		assertEquals("苏教版", ((Button) result.findViewById(R.id.button2)).getText().toString());
-		assertEquals("2", ((TextView) result.findViewById(R.id.badgeView)).getText().toString());
+		int cartLines = 0;
+		for (StandInServer.CartLine line : TestServer.start().user("10001").cart) {
+			cartLines += line.storeId.equals("101") ? 1 : 0;
+		}
+		assertEquals(String.valueOf(cartLines), ((TextView) result.findViewById(R.id.badgeView)).getText().toString());
 		ListView list = (ListView) result.findViewById(R.id.listView1);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
