@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.activity.book.ChoicenessActivity;
@@ -31,6 +32,7 @@ public class SearchTest {
 	/** The search screen as the book helper opens it (searchFlag 1, from 1), for user 10001 in store 101. */
 	static SearchActivity openSearch() {
 		TestServer.start();
+		MyApplication.isSelect = MyApplication.isResoures = false; // as in a new process; other tests' screens set them
 		SharedPrefenceUtils.save2String("user_ems", "userId", "10001");
 		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
 		SharedPrefenceUtils.save2String("user_ems", "shopId", "11");
