@@ -87,6 +87,21 @@ public class StandInServer {
 		public String storeId = "", schoolId = "", gradeCode = "", classId = "", courses = "";
 		public boolean guest;
 		public List<CartLine> cart = new ArrayList<CartLine>();
+		public List<Address> addresses = new ArrayList<Address>();
+	}
+
+	/** A shipping address of a user (OrderActions). */
+	public static class Address {
+		public String shoppingAddressId, receiverName, telNo, address, createTime = "";
+		public String areaCodeProvince, areaDescProvince, areaCodeCity, areaDescCity, areaCodeCounty, areaDescCounty;
+		public int isDefault;
+	}
+
+	/** An order (OrderActions): state "1" unpaid, "2" paid, "3" cancelled; lines hold the books and counts. */
+	public static class Order {
+		public String orderId, orderCode, userId, storeId, state = "1", createTime, payAmount;
+		public String receiverName = "", telNo = "", sendAddress = "", review = "";
+		public List<CartLine> lines = new ArrayList<CartLine>();
 	}
 
 	/** A guide picture or an ad; an ad with a storeId shows only in that store. */
@@ -123,6 +138,7 @@ public class StandInServer {
 		public List<Grade> grades = new ArrayList<Grade>();
 		public List<School> schools = new ArrayList<School>();
 		public List<User> users = new ArrayList<User>();
+		public List<Order> orders = new ArrayList<Order>();
 	}
 
 	public final Data data;
@@ -148,6 +164,7 @@ public class StandInServer {
 		actions.put("getCustomerBasicsInfo", this::getCustomerBasicsInfo);
 		actions.put("getShoppingCart", this::getShoppingCart);
 		actions.put("getInfoByCodeNum", this::getInfoByCodeNum);
+		OrderActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -337,6 +354,7 @@ public class StandInServer {
 		return rec("shopId", s.shopId, "storeId", s.storeId, "storeName", s.storeName, "codeNumber", s.codeNumber,
 				"area", areaName(province) + areaName(city) + areaName(s.county),
 				"areaCodeProvince", province, "areaCodeCity", city, "areaCodeCounty", s.county,
+				"areaDescProvince", areaName(province), "areaDescCity", areaName(city),
 				"areaDescCounty", areaName(s.county), "isOpen", s.isOpen, "isDelete", s.isDelete);
 	}
 

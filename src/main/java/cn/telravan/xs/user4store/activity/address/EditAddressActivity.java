@@ -309,16 +309,17 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 // response value.
                 if (isDingDan == 2) {
                     Intent intent = new Intent();
-                    intent.putExtra("chooseAddrId", success[1].toString());
+                    intent.putExtra("chooseAddrId", Integer.parseInt(success[1].toString()));
                     setResult(RESULT_OK, intent);
                 } else {
                     // RESULT_OK makes MineAddressActivity reload its list.
                     setResult(RESULT_OK);
                 }
-                finish();
+                // Inside the callback a bare finish() is the callback's own finish(Object...).
+                EditAddressActivity.this.finish();
             } else if (success[0].equals("UpdateShoppingParams")) {
                 setResult(RESULT_OK);
-                finish();
+                EditAddressActivity.this.finish();
             }
         }
 

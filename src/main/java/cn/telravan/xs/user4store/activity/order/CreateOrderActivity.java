@@ -36,6 +36,8 @@ public class CreateOrderActivity extends BaseActivity {
 	private ArrayList<String> bookImg = new ArrayList<String>();
 	private boolean isGoodsDetails = false;
 	private WebView webView;
+	/** The page's order callback (permanent); the address callbacks take BaseActivity's slot. */
+	public JsCallback orderCallback;
 	public static final int CREATE_ORDER_CODE_NEW = 100;
 	public static final int CREATE_ORDER_CODE_SEC = 101;
 
@@ -122,11 +124,11 @@ public class CreateOrderActivity extends BaseActivity {
 		// the mode chosen in initValue.
 		if (this.isGoodsDetails()) {
 			OrderJsScope.getOrderParamas(this.getBookId(), this.getBookNum(),
-					this.getBookImg(), getJsCallback());
+					this.getBookImg(), orderCallback);
 
 		} else {
 			OrderJsScope.getOrderParamas(this.getOrderId(),
-					this.getPayAmount(), getJsCallback());
+					this.getPayAmount(), orderCallback);
 		}
 	}
 

@@ -26,6 +26,7 @@ public class AddressJsScope extends BaseJsScope {
         // The callback is set on the hosting activity before launch. The WebView context must be a
         // BaseActivity, or the cast throws.
         Intent intent = new Intent(webView.getContext(), EditAddressActivity.class);
+        intent.putExtra(MineAddressActivity.MINEADDRESS_DD_KEY, 0);
         ((BaseActivity) webView.getContext()).startActivityForResult(intent, 1);
     }
 
@@ -70,6 +71,7 @@ public class AddressJsScope extends BaseJsScope {
      */
     public static void toAddrList(WebView webView) {
         Intent intent = new Intent(webView.getContext(), MineAddressActivity.class);
+        intent.putExtra(MineAddressActivity.MINEADDRESS_DD_KEY, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((BaseActivity) webView.getContext()).startActivityForResult(intent, 1);
     }

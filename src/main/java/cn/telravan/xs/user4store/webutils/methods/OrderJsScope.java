@@ -90,7 +90,7 @@ public class OrderJsScope extends BaseJsScope {
 	
     public static void getOrderParamas(WebView view,JsCallback callback) {
     	 callback.setPermanent(true);
- 	 	 ((BaseActivity)view.getContext()).setJsCallback(callback);
+ 	 	 ((CreateOrderActivity)view.getContext()).orderCallback = callback;
  	 	 if(((CreateOrderActivity)view.getContext()).isGoodsDetails()){
 	      	 String bookid = ((CreateOrderActivity)view.getContext()).getBookId();
 	      	 String bookNum = ((CreateOrderActivity)view.getContext()).getBookNum();

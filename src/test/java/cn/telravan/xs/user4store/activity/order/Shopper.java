@@ -1,0 +1,80 @@
+package cn.telravan.xs.user4store.activity.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.MyApplication;
+import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.TestServer;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+import cn.telravan.xs.user4store.webutils.JsCallback;
+import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
+import cn.telravan.xs.user4store.wheel.db.DBManager;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** The seeded user 10001 signed in at store 101, and the stand-in's state put back after a test. */
+public final class Shopper {
+	public static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+	private static String saved;
+
+	private Shopper() {
+	}
+
+	public static StandInServer signIn() {
+		StandInServer server = TestServer.start();
+		saved = new Gson().toJson(server.data);
+		MyApplication.session = "";
+		// The address form's city picker copies its database there (README).
+		new File(DBManager.DB_PATH).mkdirs();
+		String[][] prefs = {{"userId", "10001"}, {"loginId", "13800000001"}, {"mobile", "13800000001"},
+				{"loginName", "13800000001"}, {"storeId", "101"}, {"shopId", "11"}};
+		for (String[] p : prefs) {
+			SharedPrefenceUtils.save2String("user_ems", p[0], p[1]);
+		}
+		return server;
+	}
+
+	public static void restore(StandInServer server) {
+		StandInServer.Data data = new Gson().fromJson(saved, StandInServer.Data.class);
+		server.data.users.clear();
+		server.data.users.addAll(data.users);
+		server.data.books.clear();
+		server.data.books.addAll(data.books);
+		server.data.orders.clear();
+		server.data.orders.addAll(data.orders);
+	}
+
+	public static WebView web(Activity screen) {
+		return (WebView) screen.findViewById(R.id.webview);
+	}
+
+	/** The page's post(action, params, fn), fn being the page's function number n; returns the reply fn gets. */
+	public static JSONObject post(final Activity screen, String action, String params, int n) throws Exception {
+		BaseJsScope.doPost(web(screen), true, SERVER + action, new JSONObject(params), new JsCallback(web(screen), "Activity", n));
+		final String head = "javascript:Activity.callback(" + n + ",false,";
+		until(() -> String.valueOf(page(screen)).startsWith(head));
+		return new JSONObject(page(screen).substring(head.length(), page(screen).length() - 2));
+	}
+
+	/** Lets time pass until the stand-in's answer has done what is awaited (at most 10 s). */
+	public static void until(BooleanSupplier done) {
+		for (int t = 0; t < 10000 && !done.getAsBoolean(); t += 100) {
+			AppDriver.idle(100);
+		}
+	}
+
+	/** What came back to the page last. */
+	public static String page(Activity screen) {
+		return shadowOf(web(screen)).getLastLoadedUrl();
+	}
+}
