@@ -60,6 +60,7 @@ public final class Shopper {
 
 	/** The page's post(action, params, fn), fn being the page's function number n; returns the reply fn gets. */
 	public static JSONObject post(final Activity screen, String action, String params, int n) throws Exception {
+		web(screen).loadUrl("about:blank");
 		BaseJsScope.doPost(web(screen), true, SERVER + action, new JSONObject(params), new JsCallback(web(screen), "Activity", n));
 		final String head = "javascript:Activity.callback(" + n + ",false,";
 		until(() -> String.valueOf(page(screen)).startsWith(head));
