@@ -97,6 +97,21 @@ public class StandInServer {
 		public ProfileActions.Profile profile = new ProfileActions.Profile();
 		public List<CartLine> cart = new ArrayList<CartLine>();
 		public List<UserCentreActions.Message> messages = new ArrayList<UserCentreActions.Message>();
+		public List<Address> addresses = new ArrayList<Address>();
+	}
+
+	/** A shipping address of a user (OrderActions). */
+	public static class Address {
+		public String shoppingAddressId, receiverName, telNo, address, createTime = "";
+		public String areaCodeProvince, areaDescProvince, areaCodeCity, areaDescCity, areaCodeCounty, areaDescCounty;
+		public int isDefault;
+	}
+
+	/** An order (OrderActions): state "1" unpaid, "2" paid, "3" cancelled; lines hold the books and counts. */
+	public static class Order {
+		public String orderId, orderCode, userId, storeId, state = "1", createTime, payAmount;
+		public String receiverName = "", telNo = "", sendAddress = "", review = "";
+		public List<CartLine> lines = new ArrayList<CartLine>();
 	}
 
 	/** A guide picture or an ad; an ad with a storeId shows only in that store. */
@@ -144,6 +159,7 @@ public class StandInServer {
 		public List<Chapter> chapters = new ArrayList<Chapter>();
 		public List<UserCentreActions.QA> qa = new ArrayList<UserCentreActions.QA>();
 		public List<UserCentreActions.Advice> advices = new ArrayList<UserCentreActions.Advice>();
+		public List<Order> orders = new ArrayList<Order>();
 	}
 
 	public final Data data;
@@ -177,6 +193,7 @@ public class StandInServer {
 		ProfileActions.register(this);
 		AnswerActions.register(this);
 		UserCentreActions.register(this);
+		OrderActions.register(this);
 	}
 
 	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
@@ -370,6 +387,7 @@ public class StandInServer {
 		return rec("shopId", s.shopId, "storeId", s.storeId, "storeName", s.storeName, "codeNumber", s.codeNumber,
 				"area", areaName(province) + areaName(city) + areaName(s.county),
 				"areaCodeProvince", province, "areaCodeCity", city, "areaCodeCounty", s.county,
+				"areaDescProvince", areaName(province), "areaDescCity", areaName(city),
 				"areaDescCounty", areaName(s.county), "isOpen", s.isOpen, "isDelete", s.isDelete);
 	}
 
