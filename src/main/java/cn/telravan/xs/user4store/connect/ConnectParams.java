@@ -141,8 +141,8 @@ public class ConnectParams {
 	 */
 	public static RequestParams getOrderListParams(String pagesize, String pn) {
 		RequestParams paramss = getCommonParams();
-		paramss.put("page", pagesize);
-		paramss.put("rows", pn);
+		paramss.put("page", pn);
+		paramss.put("rows", pagesize);
 		paramss.put("sysId", "15");
 		paramss.put("shopId", SharedPrefenceUtils.get8String(
 				"user_ems", "shopId", ""));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import cn.telravan.xs.user4store.AppDriver;
 import cn.telravan.xs.user4store.R;
@@ -16,6 +17,7 @@ import cn.telravan.xs.user4store.activity.book.MineBookActivity;
 import cn.telravan.xs.user4store.activity.goods.WXMyOrderActivity;
 import cn.telravan.xs.user4store.activity.msg.MessageActivity;
 import cn.telravan.xs.user4store.activity.user.RedPacketActivity;
+import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.view.NoScrollViewPager;
 
 import java.util.Arrays;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens kept from other versions open with the extras their callers give and show their layouts. */
+/** The screens kept from other versions open with the extras their callers give and show their layouts; the old order lists load. */
 @RunWith(RobolectricTestRunner.class)
 public class KeptScreensTest {
 
@@ -50,8 +52,16 @@ public class KeptScreensTest {
 				MineBookActivity.class, BookDetailsActivity.class)) {
 			assertNotNull(open(web, new Intent().putExtra("DINGDAN", 0)).findViewById(R.id.webview));
 		}
-		assertNotNull(open(cn.telravan.xs.user4store.activity.goods.MyOrderActivity.class, new Intent()).findViewById(R.id.lv_user_purchase_record));
-		assertNotNull(open(WXMyOrderActivity.class, new Intent()).findViewById(R.id.lv_user_purchase_record));
+		// The old order lists read user 10001's three orders in store 101 from the stand-in.
+		SharedPrefenceUtils.save2String("user_ems", "userId", "10001");
+		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
+		SharedPrefenceUtils.save2String("user_ems", "shopId", "11");
+		for (Class<? extends Activity> orders : Arrays.asList(cn.telravan.xs.user4store.activity.goods.MyOrderActivity.class,
+				WXMyOrderActivity.class)) {
+			ListView list = (ListView) open(orders, new Intent()).findViewById(R.id.lv_user_purchase_record);
+			AppDriver.idle(1500);
+			assertEquals(orders.getSimpleName(), 3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		}
 		assertNotNull(open(MessageActivity.class, new Intent()).findViewById(R.id.listview));
 	}
 }

@@ -171,6 +171,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         // Page 1 again, so the next successful list reply clears existing rows.
         pn = 1;
+        httpConnect.getOrderList(PAGESIZE + "", pn + "");
     }
 
     @Override
