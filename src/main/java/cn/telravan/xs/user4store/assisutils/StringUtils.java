@@ -15,30 +15,26 @@ public class StringUtils {
 	/**
 	 * 比较版本号，逐段按数字比较，缺少的段按0计
 	 *
-	 * @param isLog 是否输出比较结果
+	 * @param allParts 为true时比较所有段；为false时只比较前两段（主、次版本），末段的小更新不算
 	 * @param newVersion 服务器版本
 	 * @param curVersion 本地版本
 	 * @return 服务器版本比本地新时为true
 	 */
-	public static boolean isVersionUpdate(boolean isLog, String newVersion, String curVersion) {
+	public static boolean isVersionUpdate(boolean allParts, String newVersion, String curVersion) {
 		if (isEmpty(newVersion) || isEmpty(curVersion)) {
 			return false;
 		}
 		String[] news = newVersion.trim().split("\\.");
 		String[] curs = curVersion.trim().split("\\.");
-		boolean isNew = false;
-		for (int i = 0; i < Math.max(news.length, curs.length); i++) {
+		int parts = allParts ? Math.max(news.length, curs.length) : 2;
+		for (int i = 0; i < parts; i++) {
 			int n = i < news.length ? toInt(news[i]) : 0;
 			int c = i < curs.length ? toInt(curs[i]) : 0;
 			if (n != c) {
-				isNew = n > c;
-				break;
+				return n > c;
 			}
 		}
-		if (isLog) {
-			LogUtils.i("isVersionUpdate", newVersion + " > " + curVersion + " : " + isNew);
-		}
-		return isNew;
+		return false;
 	}
 
 	private static int toInt(String part) {

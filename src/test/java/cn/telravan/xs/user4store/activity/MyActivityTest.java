@@ -148,6 +148,25 @@ public class MyActivityTest {
 	}
 
 	@Test
+	public void aSmallUpdateCanBeSkippedUntilALargerOneComes() {
+		StandInServer server = TestServer.start();
+		server.data.version.versionNum = "3.2.1";
+		MyActivity main = openMain(new Intent());
+		DialogUpdate update = (DialogUpdate) ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update_cancel).getVisibility());
+		update.findViewById(R.id.btn_update_cancel).performClick();
+		assertTrue(SharedPrefenceUtils.get8Boolean("user_version", "isVersion", false));
+		assertFalse(update.isShowing());
+		main.finish();
+		openMain(new Intent());
+		assertSame(update, ShadowDialog.getLatestDialog());
+		server.data.version.versionNum = "3.3";
+		openMain(new Intent());
+		update = (DialogUpdate) ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, update.findViewById(R.id.btn_update_cancel).getVisibility());
+	}
+
+	@Test
 	public void aStoreNotOpenIsToldOnTheMainScreen() {
 		StandInServer server = TestServer.start();
 		server.store("101").isOpen = "0";

@@ -29,9 +29,10 @@ public class JsonUtilsTest {
 
 	@Test
 	public void versionUpdateComparesDottedParts() {
-		assertTrue(StringUtils.isVersionUpdate(false, "3.2.1", "3.2"));
+		assertTrue(StringUtils.isVersionUpdate(true, "3.2.1", "3.2"));
+		assertFalse(StringUtils.isVersionUpdate(false, "3.2.1", "3.2"));
 		assertTrue(StringUtils.isVersionUpdate(false, "3.10", "3.9"));
-		assertFalse(StringUtils.isVersionUpdate(false, "3.2", "3.2.0"));
+		assertFalse(StringUtils.isVersionUpdate(true, "3.2", "3.2.0"));
 		assertFalse(StringUtils.isVersionUpdate(false, "3.1.9", "3.2"));
 	}
 }
