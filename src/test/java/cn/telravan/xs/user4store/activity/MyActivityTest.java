@@ -132,19 +132,15 @@ public class MyActivityTest {
 	public void aNewerVersionIsAForcedUpdateThatDownloadsThePackage() throws Exception {
 		StandInServer server = TestServer.start();
 		server.data.version.versionNum = "9.0";
-		try {
-			MyActivity main = openMain(new Intent());
-			DialogUpdate update = (DialogUpdate) ShadowDialog.getLatestDialog();
-			assertEquals(View.GONE, update.findViewById(R.id.btn_update_cancel).getVisibility());
-			update.findViewById(R.id.btn_update_at_once).performClick();
-			for (int t = 0; t < 100 && !main.isFinishing(); t++) {
-				AppDriver.idle(50);
-			}
-			assertTrue(main.isFinishing());
-			assertTrue(new String(Files.readAllBytes(new File(VariableConstants.saveFileName).toPath()), "UTF-8").startsWith("user4store 9.0"));
-		} finally {
-			server.data.version.versionNum = "";
+		MyActivity main = openMain(new Intent());
+		DialogUpdate update = (DialogUpdate) ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, update.findViewById(R.id.btn_update_cancel).getVisibility());
+		update.findViewById(R.id.btn_update_at_once).performClick();
+		for (int t = 0; t < 100 && !main.isFinishing(); t++) {
+			AppDriver.idle(50);
 		}
+		assertTrue(main.isFinishing());
+		assertTrue(new String(Files.readAllBytes(new File(VariableConstants.saveFileName).toPath()), "UTF-8").startsWith("user4store 9.0"));
 	}
 
 	@Test
@@ -170,12 +166,8 @@ public class MyActivityTest {
 	public void aStoreNotOpenIsToldOnTheMainScreen() {
 		StandInServer server = TestServer.start();
 		server.store("101").isOpen = "0";
-		try {
-			openMain(new Intent());
-			assertTrue(ShadowDialog.getLatestDialog() instanceof NotOnbusinessDialog);
-		} finally {
-			server.store("101").isOpen = "1";
-		}
+		openMain(new Intent());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NotOnbusinessDialog);
 	}
 
 	@Test

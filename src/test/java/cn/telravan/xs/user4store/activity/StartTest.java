@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,15 +66,10 @@ public class StartTest {
 	@Test
 	public void anEmptyGuideListSkipsTheGuide() {
 		StandInServer server = TestServer.start();
-		List<StandInServer.Picture> guides = new ArrayList<StandInServer.Picture>(server.data.guides);
 		server.data.guides.clear();
-		try {
-			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-			AppDriver.allowPermissions(loading);
-			AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
-			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		} finally {
-			server.data.guides.addAll(guides);
-		}
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppDriver.allowPermissions(loading);
+		AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -56,14 +56,10 @@ public class HomeFragmentTest {
 
 		// Pull to refresh shows the books as they are now.
 		server.data.books.get(0).recommend = false;
-		try {
-			SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refresh_layout);
-			ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-			AppDriver.idle(1500);
-			assertEquals("小学数学口算天天练·三年级", ((TextView) main.findViewById(R.id.tv_home_groom_left)).getText().toString());
-		} finally {
-			server.data.books.get(0).recommend = true;
-		}
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refresh_layout);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+		AppDriver.idle(1500);
+		assertEquals("小学数学口算天天练·三年级", ((TextView) main.findViewById(R.id.tv_home_groom_left)).getText().toString());
 
 		main.findViewById(R.id.ll_home_centre).performClick();
 		AppDriver.nextStarted(UserSchoolInfoActivity.class, 1000);

@@ -27,7 +27,6 @@ import cn.telravan.xs.user4store.wheel.entity.Area;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ReceiptAddrEditTest {
 	private final StandInServer server = Shopper.signIn();
 
-	@After
-	public void restore() {
-		Shopper.restore(server);
-	}
 
 	@Test
 	public void fromTheUserCentreAnAddressIsAddedWithTheWheelThenDeletedAndTheNativeListAndOrderOpen() throws Exception {

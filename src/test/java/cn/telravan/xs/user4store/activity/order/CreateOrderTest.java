@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +38,6 @@ public class CreateOrderTest {
 	private final StandInServer server = Shopper.signIn();
 	private static final String TO = "receiverName:'张三',telNo:'13800000001',sendAddress:'江苏省南京市玄武区中山路1号'";
 
-	@After
-	public void restore() {
-		Shopper.restore(server);
-	}
 
 	@Test
 	public void fromTheCartAnAddressInTheStoresCityIsChosenAndTheOrderTakesTheCart() throws Exception {

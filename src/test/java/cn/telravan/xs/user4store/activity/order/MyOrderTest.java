@@ -18,7 +18,6 @@ import cn.telravan.xs.user4store.webutils.methods.myOrderUnPaidJsScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ public class MyOrderTest {
 	private final StandInServer server = Shopper.signIn();
 	private static final String PAGE = "{page:'%d',rows:'%d',sysId:'15',shopId:'11',storeId:'101'}";
 
-	@After
-	public void restore() {
-		Shopper.restore(server);
-	}
 
 	private static MyOrderActivity orders() {
 		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();

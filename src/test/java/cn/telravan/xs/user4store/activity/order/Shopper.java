@@ -15,24 +15,20 @@ import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 import cn.telravan.xs.user4store.wheel.db.DBManager;
 
-import com.google.gson.Gson;
-
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
-/** The seeded user 10001 signed in at store 101, and the stand-in's state put back after a test. */
+/** The seeded user 10001 signed in at store 101. */
 public final class Shopper {
 	public static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
-	private static String saved;
 
 	private Shopper() {
 	}
 
 	public static StandInServer signIn() {
 		StandInServer server = TestServer.start();
-		saved = new Gson().toJson(server.data);
 		MyApplication.session = "";
 		// The address form's city picker copies its database there (README).
 		new File(DBManager.DB_PATH).mkdirs();
@@ -42,16 +38,6 @@ public final class Shopper {
 			SharedPrefenceUtils.save2String("user_ems", p[0], p[1]);
 		}
 		return server;
-	}
-
-	public static void restore(StandInServer server) {
-		StandInServer.Data data = new Gson().fromJson(saved, StandInServer.Data.class);
-		server.data.users.clear();
-		server.data.users.addAll(data.users);
-		server.data.books.clear();
-		server.data.books.addAll(data.books);
-		server.data.orders.clear();
-		server.data.orders.addAll(data.orders);
 	}
 
 	public static WebView web(Activity screen) {

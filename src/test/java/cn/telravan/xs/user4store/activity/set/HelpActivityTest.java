@@ -13,10 +13,7 @@ import cn.telravan.xs.user4store.AppDriver;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.server.StandInServer;
-import cn.telravan.xs.user4store.server.UserCentreActions;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +49,9 @@ public class HelpActivityTest {
 
 	@Test
 	public void noQuestionsShowTheNoInfoPage() {
-		List<UserCentreActions.QA> qa = new ArrayList<UserCentreActions.QA>(server.data.qa);
 		server.data.qa.clear();
-		try {
-			HelpActivity help = openHelp();
-			assertEquals(View.GONE, help.findViewById(R.id.ListView).getVisibility());
-			assertEquals("file:///android_asset/html/noInfo.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
-		} finally {
-			server.data.qa.addAll(qa);
-		}
+		HelpActivity help = openHelp();
+		assertEquals(View.GONE, help.findViewById(R.id.ListView).getVisibility());
+		assertEquals("file:///android_asset/html/noInfo.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
