@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.telravan.xs.user4store.AppDriver;
@@ -27,6 +33,8 @@ import cn.telravan.xs.user4store.webutils.methods.ConnectFailedJsScope;
 import cn.telravan.xs.user4store.webutils.methods.SchoolInfoJsScope;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,12 @@ public class PersonInfoActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a button of the dialog on top; its click arrives through the main looper. */
+	private static void tap(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		AppDriver.idle(100);
+	}
+
 	@Test
 	public void fromTheUserCentreTheSchoolANewNicknameAndAnAlbumPictureAreSaved() throws Exception {
 		UserActivity centre = Robolectric.buildActivity(UserActivity.class).setup().get();
@@ -66,6 +81,18 @@ public class PersonInfoActivityTest {
 		AppDriver.idle(1500);
 		assertEquals("小李", text(screen, R.id.nickname));
 		assertEquals("女", text(screen, R.id.sex));
+
+		screen.findViewById(R.id.rl_birth).performClick();
+		DatePicker picker = (DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.date_picker);
+		assertEquals(2015, picker.getYear());
+		picker.updateDate(2012, 4, 20);
+		tap(DialogInterface.BUTTON_POSITIVE);
+		int age = Calendar.getInstance().get(Calendar.YEAR) - 2012;
+		assertEquals(age + "岁", text(screen, R.id.age));
+		screen.findViewById(R.id.rl_sex).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("男", text(screen, R.id.sex));
+		((EditText) screen.findViewById(R.id.relname)).setText("李小四");
 
 		screen.findViewById(R.id.RL_add).performClick();
 		SchoolInfoActivity school = Robolectric.buildActivity(SchoolInfoActivity.class,
@@ -93,7 +120,10 @@ public class PersonInfoActivityTest {
 		screen.findViewById(R.id.iv_top_right).performClick();
 		AppDriver.idle(1500);
 		assertEquals("阿李", profile.nickName);
-		assertEquals("李四", profile.realName);
+		assertEquals("李小四", profile.realName);
+		assertEquals("2012-05-20", profile.birthDay);
+		assertEquals(age, profile.age);
+		assertEquals("0", profile.sex);
 		assertEquals(Base64.encodeToString(picture, Base64.NO_WRAP), profile.picImg);
 		assertEquals("个人资料修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
@@ -121,5 +151,40 @@ public class PersonInfoActivityTest {
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 		assertEquals("小李", profile.nickName);
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void backLeavesDirectlyUnchangedAndAsksAfterACameraPictureThenSavesIt() {
+		PersonInfoActivity unchanged = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+		AppDriver.idle(1500);
+		unchanged.findViewById(R.id.iv_top_left).performClick();
+		assertTrue(unchanged.isFinishing());
+
+		PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+		AppDriver.idle(1500);
+		screen.findViewById(R.id.headImg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photograph).performClick();
+		AppDriver.allowPermissions(screen);
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(5001, camera.requestCode);
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(5003, crop.requestCode);
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(ImageUtils.urlString),
+				() -> new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		AppDriver.idle(1000);
+		assertTrue(((ImageView) screen.findViewById(R.id.headImg)).getDrawable() instanceof BitmapDrawable);
+
+		screen.onBackPressed();
+		assertEquals("资料已修改，尚未保存", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(screen.isFinishing());
+		tap(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.idle(1500);
+		assertEquals(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), profile.picImg);
+		assertTrue(screen.isFinishing());
 	}
 }
