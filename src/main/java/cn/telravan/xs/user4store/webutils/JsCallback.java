@@ -41,7 +41,8 @@ public class JsCallback {
 		for (Object arg : args) {
 			script.append(",").append(arg instanceof String ? JSONObject.quote((String) arg) : String.valueOf(arg));
 		}
-		view.loadUrl(script.append(");").toString());
+		// A javascript: URL is percent-decoded before it runs: a "%" in the arguments must stay itself.
+		view.loadUrl(script.append(");").toString().replace("%", "%25"));
 	}
 
 	public static class JsCallbackException extends Exception {

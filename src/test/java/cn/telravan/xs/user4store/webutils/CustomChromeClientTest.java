@@ -73,11 +73,11 @@ public class CustomChromeClientTest {
 
 	@Test
 	public void aCallbackComesBackToThePageWithItsArguments() throws Exception {
-		SharedPrefenceUtils.save2String("user_ems", "messageId", "say \"hi\"");
+		SharedPrefenceUtils.save2String("user_ems", "messageId", "say \"hi\" 100%");
 		MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class).setup().get();
 		call(screen, "getParams", "[\"function\"]", "[0]");
 		String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:Activity.callback(0,false,\"say \\\"hi\\\"\","));
+		assertTrue(url, url.startsWith("javascript:Activity.callback(0,false,\"say \\\"hi\\\" 100%25\","));
 		assertTrue(url, url.endsWith(",\"jl-xs-userapp_appstore\");"));
 	}
 
