@@ -35,13 +35,14 @@ public class StoreFragment extends Fragment {
 	}
 
 	/**
-	 * 搜索返回后主页面会直接调用本方法：关键字变了就重新载入页面，页面的getParams取到新的关键字
+	 * 搜索返回后主页面会直接调用本方法：有关键字或关键字变了就重新载入页面，页面的getParams取到新的关键字
+	 * (页面清除关键字或切换页签后再搜同一个词，也要重新载入)
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		String keyWord = SharedPrefenceUtils.get8String("book_ems", "bookName", "");
-		if (webView != null && !keyWord.equals(bookName)) {
+		if (webView != null && (keyWord.length() > 0 || !keyWord.equals(bookName))) {
 			bookName = keyWord;
 			webView.reload();
 		}

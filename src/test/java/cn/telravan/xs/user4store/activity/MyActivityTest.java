@@ -89,6 +89,14 @@ public class MyActivityTest {
 		shopmallJsScope.clearSearchParams(page);
 		assertEquals("", box.getText().toString());
 		assertEquals("", SharedPrefenceUtils.get8String("book_ems", "bookName", "x"));
+		// The same word searched again reloads the tab again.
+		main.findViewById(R.id.rl_main_bar).performClick();
+		toSearch = AppDriver.nextStarted(SearchActivity.class, 1000);
+		search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
+		((EditText) search.findViewById(R.id.key_input)).setText("数学");
+		search.findViewById(R.id.top_right).performClick();
+		shadowOf(main).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertEquals(2, shadowOf(page).getReloadInvocations());
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
 		key_input = (EditText)findViewById(R.id.key_input1);
 		iv1=(ImageView) findViewById(R.id.iv1);
 		// Not focusable, so a tap reaches onClick instead of opening the keyboard; the text
-		// changes only through onActivityResult.
+		// changes only through onActivityResult and the page's sendMessage(10).
 		key_input.setFocusable(false);
 		top_left = (ImageView) findViewById(R.id.iv_top_left);
 		badgeview=(TextView)findViewById(R.id.badgeView);
@@ -137,6 +137,14 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
+	/** 页面发来的消息: 10 清空搜索框 */
+	@Override
+	public void sendMessage(int what) {
+		if (what == 10) {
+			key_input.setText("");
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){

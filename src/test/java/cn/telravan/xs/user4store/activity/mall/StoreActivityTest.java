@@ -68,5 +68,7 @@ public class StoreActivityTest {
 		controller.restart().start().resume();
 		assertEquals("字典", ((EditText) mall.findViewById(R.id.key_input1)).getText().toString());
 		assertEquals("javascript:Activity.callback(1,true,1,\"字典\",\"101\",\"11\",\"\",\"\");", shadowOf(page).getLastLoadedUrl());
+		shopmallJsScope.clearSearchParams(page);
+		assertEquals("", ((EditText) mall.findViewById(R.id.key_input1)).getText().toString());
 	}
 }
