@@ -14,6 +14,8 @@ import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.webutils.methods.UnBindStoreJsScope;
 
+import com.amap.api.location.AMapLocationClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,20 @@ public class UnBindStoreActivityTest {
 		// The stand-in sees the app at 127.0.0.1, which its seed places in 玄武区, where store 101 is.
 		assertEquals("101", guest.storeId);
 		assertEquals("101", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+	}
+
+	@Test
+	public void withASessionAndAPositionTheNearestStoreIsBound() {
+		StandInServer server = TestServer.start();
+		server.sessions.put("S-near", "10001");
+		SharedPrefenceUtils.save2String("user_ems", "session", "S-near");
+		SharedPrefenceUtils.save2String("user_ems", "userId", "10001");
+		AMapLocationClient.setPosition(117.2625, 31.8515);
+		UnBindStoreActivity screen = Robolectric.buildActivity(UnBindStoreActivity.class).setup().get();
+		UnBindStoreJsScope.bingNearShop((WebView) screen.findViewById(R.id.webview));
+		AppDriver.nextStarted(MyActivity.class, 10000);
+		assertEquals("107", server.user("10001").storeId);
+		assertEquals("107", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
 	}
 
 	@Test
