@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -197,10 +196,9 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Action id 0 is the IME_NULL case, sent for the Enter key; the keyboard's search key
-		// (imeOptions actionSearch) sends IME_ACTION_SEARCH. Empty text never searches.
+		// Action id 0 is the IME_NULL case, sent for the Enter key. Empty text never searches.
 		// Unlike the top-right button, this path does not trim the text.
-		if ((actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
+		if (actionId == 0
 				&& key_input.getEditableText().toString().length() != 0) {
 			key_input.clearFocus();
 			SharedPrefenceUtils.save2Int("book_ems", "flag", 1);

@@ -76,7 +76,7 @@ public class SearchTest {
 		SearchActivity search = openSearch();
 		EditText input = (EditText) search.findViewById(R.id.key_input);
 		input.setText("天文学");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		input.onEditorAction(EditorInfo.IME_NULL);
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
 				AppDriver.nextStarted(SearchResultActivity.class, 1000)).setup().get();
 		String reply = results((WebView) result.findViewById(R.id.webview));
