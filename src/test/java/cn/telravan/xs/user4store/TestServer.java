@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
  * Starts the backend stand-in (stubs/server) once and points the app at it: the JVM settings
  * http.proxyHost / http.proxyPort make every HTTP client of the app send its requests there.
  * The returned server's state (data, sessions) can be read and changed by the test; each test (each
- * Robolectric application) gets a server freshly seeded, so no test sees another's changes.
+ * Robolectric application) finds it freshly seeded, so no test sees another's changes.
  */
 public final class TestServer {
 	private static StandInServer server;
@@ -23,17 +23,16 @@ public final class TestServer {
 	}
 
 	public static synchronized StandInServer start() {
-		if (server == null || startedFor != RuntimeEnvironment.getApplication()) {
-			if (server != null) {
-				server.stop();
-			}
-			startedFor = RuntimeEnvironment.getApplication();
-			try {
+		try {
+			if (server == null) {
 				server = StandInServer.start();
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+			} else if (startedFor != RuntimeEnvironment.getApplication()) {
+				server.reset();
 			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
+		startedFor = RuntimeEnvironment.getApplication();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;

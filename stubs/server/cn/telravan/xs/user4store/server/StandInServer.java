@@ -162,7 +162,7 @@ public class StandInServer {
 		public List<Order> orders = new ArrayList<Order>();
 	}
 
-	public final Data data;
+	public Data data;
 	/** Session token S to userId. */
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Action name (m= without the '&') to handler; later work adds its actions here. */
@@ -196,14 +196,26 @@ public class StandInServer {
 		OrderActions.register(this);
 	}
 
-	/** Loads the seed (system property standin.seed, else SEED under the working directory) and starts. */
+	/** Loads the seed and starts. */
 	public static StandInServer start() throws IOException {
+		StandInServer server = new StandInServer(seed());
+		server.listen();
+		return server;
+	}
+
+	/** Puts the state back as seeded, so that the next test starts from the seed. */
+	public synchronized void reset() throws IOException {
+		data = seed();
+		sessions.clear();
+		pngCache.clear();
+	}
+
+	/** The seed: the file named by the system property standin.seed, else SEED under the working directory. */
+	static Data seed() throws IOException {
 		File seed = new File(System.getProperty("standin.seed", SEED));
 		InputStreamReader in = new InputStreamReader(new FileInputStream(seed), "UTF-8");
 		try {
-			StandInServer server = new StandInServer(new Gson().fromJson(in, Data.class));
-			server.listen();
-			return server;
+			return new Gson().fromJson(in, Data.class);
 		} finally {
 			in.close();
 		}
