@@ -101,14 +101,16 @@ public final class AppDriver {
 		}
 	}
 
+	/** The server's dispatcher, as the pages name it: SERVER + action. */
+	public static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+
 	/** Plays a page's Activity.doPost(true, url, params, fn): the reply fn gets, or null when none comes in 5 s (the app toasts a failure). */
 	public static JSONObject post(WebView page, String url, JSONObject params) throws JSONException {
-		String before = shadowOf(page).getLastLoadedUrl();
+		page.loadUrl("about:blank");
 		BaseJsScope.doPost(page, true, url, params, new JsCallback(page, "Activity", 0));
 		for (long t = 0; t < 5000; t += 50) {
 			idle(50);
-			String now = shadowOf(page).getLastLoadedUrl();
-			if (now != null && !now.equals(before) && now.startsWith("javascript:")) {
+			if (shadowOf(page).getLastLoadedUrl().startsWith("javascript:")) {
 				return lastCallback(page).getJSONObject(2);
 			}
 		}
@@ -119,16 +121,5 @@ public final class AppDriver {
 	public static JSONArray lastCallback(WebView page) throws JSONException {
 		String url = shadowOf(page).getLastLoadedUrl();
 		return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')) + "]");
-	}
-
-	/** Plays a page's post(action, params, fn) through the app; returns the javascript: URL handing the reply to fn. */
-	public static String post(WebView page, String action, String params) throws JSONException {
-		String before = shadowOf(page).getLastLoadedUrl();
-		BaseJsScope.doPost(page, false, "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=" + action,
-				new JSONObject(params), new JsCallback(page, "Activity", 9));
-		for (long t = 0; t < 5000 && String.valueOf(before).equals(shadowOf(page).getLastLoadedUrl()); t += 50) {
-			idle(50);
-		}
-		return shadowOf(page).getLastLoadedUrl();
 	}
 }

@@ -35,22 +35,13 @@ final class CartActions {
 		s.actions.put("addToShopCart", r -> addToCart(s, r));
 		s.actions.put("checkGoodsStock", r -> {
 			Store store = s.storeOf(r);
-			Book b = book(s, r.get("goodsId"));
+			Book b = s.book(r.get("goodsId"));
 			if (store == null || b == null) {
 				return fail("该商品不存在");
 			}
 			return b.stockAt(store.storeId) > 0 ? ok("") : fail("该商品库存不足");
 		});
 		s.actions.put("delShoppingCart", r -> delFromCart(s, r));
-	}
-
-	static Book book(StandInServer s, String bookId) {
-		for (Book b : s.data.books) {
-			if (b.bookId.equals(bookId)) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	/** The book by bookId, or by its ISBN as codeNum when scanned; an unknown book answers no record. */
@@ -60,7 +51,7 @@ final class CartActions {
 			return fail("您还没有绑定商店");
 		}
 		String codeNum = r.get("codeNum");
-		Book b = book(s, r.get("bookId"));
+		Book b = s.book(r.get("bookId"));
 		for (Book o : s.data.books) {
 			if (b == null && !codeNum.isEmpty() && codeNum.equals(o.isbn)) {
 				b = o;
@@ -98,7 +89,7 @@ final class CartActions {
 		List<Object> lines = new ArrayList<Object>();
 		double total = 0;
 		for (CartLine c : user == null ? new ArrayList<CartLine>() : user.cart) {
-			Book b = book(s, c.bookId);
+			Book b = s.book(c.bookId);
 			if (b != null && (store == null || c.storeId.equals(store.storeId))) {
 				double subtotal = Double.parseDouble(b.salePrice) * c.count;
 				total += subtotal;
@@ -113,7 +104,7 @@ final class CartActions {
 	/** One more of the book in the caller's cart for the store, as far as the store's stock goes. */
 	static Map<String, Object> addToCart(StandInServer s, Request r) {
 		Store store = s.storeOf(r);
-		Book b = book(s, r.get("bookId"));
+		Book b = s.book(r.get("bookId"));
 		if (r.user == null) {
 			return fail("请先登录");
 		}

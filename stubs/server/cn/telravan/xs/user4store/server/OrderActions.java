@@ -2,7 +2,6 @@ package cn.telravan.xs.user4store.server;
 
 import static cn.telravan.xs.user4store.server.StandInServer.*;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,15 +55,15 @@ final class OrderActions {
 				a.createTime = now();
 				r.user.addresses.add(a);
 			}
-			a.receiverName = twice(r, "receiverName");
+			a.receiverName = r.twice("receiverName");
 			a.telNo = r.get("telNo");
-			a.address = twice(r, "address");
+			a.address = r.twice("address");
 			a.areaCodeProvince = r.get("areaCodeProvince");
-			a.areaDescProvince = twice(r, "areaDescProvince");
+			a.areaDescProvince = r.twice("areaDescProvince");
 			a.areaCodeCity = r.get("areaCodeCity");
-			a.areaDescCity = twice(r, "areaDescCity");
+			a.areaDescCity = r.twice("areaDescCity");
 			a.areaCodeCounty = r.get("areaCodeCounty");
-			a.areaDescCounty = twice(r, "areaDescCounty");
+			a.areaDescCounty = r.twice("areaDescCounty");
 			a.isDefault = num(r.get("isDefault")) == 1 || r.user.addresses.size() == 1 ? 1 : 0;
 			for (Address o : r.user.addresses) {
 				if (a.isDefault == 1 && o != a) {
@@ -108,7 +107,7 @@ final class OrderActions {
 			}
 			o.state = "3";
 			for (CartLine l : o.lines) {
-				Book b = book(s, l.bookId);
+				Book b = s.book(l.bookId);
 				b.stock.put(o.storeId, b.stockAt(o.storeId) + l.count);
 			}
 			return ok("订单已取消");
@@ -162,7 +161,7 @@ final class OrderActions {
 		}
 		double amount = 0;
 		for (CartLine l : lines) {
-			Book b = book(s, l.bookId);
+			Book b = s.book(l.bookId);
 			if (b == null || b.stockAt(store.storeId) < l.count) {
 				// Answered as a reply, not a failure, so that the page can tell the user (alertLowStocks).
 				return ok("", rec("lowStocks", "库存不足：" + (b == null ? l.bookId : "《" + b.bookName + "》仅剩" + b.stockAt(store.storeId) + "本")));
@@ -184,7 +183,7 @@ final class OrderActions {
 		o.telNo = r.get("telNo");
 		o.sendAddress = r.get("sendAddress");
 		for (CartLine l : lines) {
-			Book b = book(s, l.bookId);
+			Book b = s.book(l.bookId);
 			b.stock.put(store.storeId, b.stockAt(store.storeId) - l.count);
 			CartLine copy = new CartLine();
 			copy.bookId = l.bookId;
@@ -212,7 +211,7 @@ final class OrderActions {
 		Store store = s.store(o.storeId);
 		List<Object> goods = new ArrayList<Object>();
 		for (CartLine l : o.lines) {
-			Book b = book(s, l.bookId);
+			Book b = s.book(l.bookId);
 			goods.add(rec("goodsId", b.bookId, "goodsName", b.bookName, "titleImg", IMAGES + "cover-" + b.bookId + ".png",
 					"shopName", store.storeName, "buyPrice", b.salePrice, "goodsCount", String.valueOf(l.count),
 					"goodsSubtotal", String.format("%.2f", Double.parseDouble(b.salePrice) * l.count)));
@@ -240,20 +239,6 @@ final class OrderActions {
 			}
 		}
 		return null;
-	}
-
-	static Book book(StandInServer s, String bookId) {
-		for (Book b : s.data.books) {
-			if (b.bookId.equals(bookId)) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	/** A field the app URL-encodes before the form encoding (server-api.md §1.2). */
-	static String twice(Request r, String key) throws Exception {
-		return URLDecoder.decode(r.get(key), "UTF-8");
 	}
 
 	static String now() {

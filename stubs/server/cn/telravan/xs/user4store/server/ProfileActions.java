@@ -1,6 +1,5 @@
 package cn.telravan.xs.user4store.server;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -158,10 +157,10 @@ public final class ProfileActions {
 		}
 		Profile p = r.user.profile;
 		if (r.params.containsKey("nickName")) {
-			p.nickName = URLDecoder.decode(r.get("nickName"), "UTF-8");
+			p.nickName = r.twice("nickName");
 		}
 		if (r.params.containsKey("realName")) {
-			p.realName = URLDecoder.decode(r.get("realName"), "UTF-8");
+			p.realName = r.twice("realName");
 		}
 		if (r.params.containsKey("birthDay")) {
 			p.birthDay = r.get("birthDay");

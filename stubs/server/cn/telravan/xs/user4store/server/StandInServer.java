@@ -58,6 +58,11 @@ public class StandInServer {
 			String v = params.get(key);
 			return v == null ? "" : v.trim();
 		}
+
+		/** A field the app URL-encodes before the form encoding (server-api.md §1.2). */
+		public String twice(String key) throws IOException {
+			return URLDecoder.decode(get(key), "UTF-8");
+		}
 	}
 
 	// ---- state, as loaded from seed.json; tests may read and change it ----
@@ -366,6 +371,15 @@ public class StandInServer {
 		for (User u : data.users) {
 			if (u.userId.equals(userId)) {
 				return u;
+			}
+		}
+		return null;
+	}
+
+	public Book book(String bookId) {
+		for (Book b : data.books) {
+			if (b.bookId.equals(bookId)) {
+				return b;
 			}
 		}
 		return null;

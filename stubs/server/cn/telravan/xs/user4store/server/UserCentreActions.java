@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,7 +107,7 @@ public final class UserCentreActions {
 		if (r.user == null || r.user.guest) {
 			return StandInServer.fail("请先登录");
 		}
-		String content = URLDecoder.decode(r.get("adviceContent"), "UTF-8");
+		String content = r.twice("adviceContent");
 		if (content.trim().isEmpty() || content.length() >= 200) {
 			return StandInServer.fail("反馈内容应为1至199字");
 		}
@@ -120,7 +119,7 @@ public final class UserCentreActions {
 		a.adviceId = String.valueOf(max + 1);
 		a.userId = r.user.userId;
 		a.adviceContent = content;
-		a.appName = URLDecoder.decode(r.get("appName"), "UTF-8");
+		a.appName = r.twice("appName");
 		a.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		s.data.advices.add(a);
 		return StandInServer.ok("提交成功");

@@ -30,6 +30,7 @@ import cn.telravan.xs.user4store.webutils.methods.shopmallJsScope;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,7 +83,7 @@ public class MyActivityTest {
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 		shopmallJsScope.getParams(page, new JsCallback(page, "Activity", 0));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:Activity.callback(0,false,1,\"数学\",\"101\",\"11\","));
-		String reply = AppDriver.post(page, "getShopMall&", "{storeId:'101', shopId:'11', bookName:'数学'}");
+		String reply = AppDriver.post(page, AppDriver.SERVER + "getShopMall&", new JSONObject("{storeId:'101', shopId:'11', bookName:'数学'}")).toString();
 		assertTrue(reply.contains("初中数学培优讲义") && reply.contains("小学数学口算天天练") && !reply.contains("唐诗"));
 
 		// The page's clear button empties the keyword and the main screen's search box.

@@ -24,6 +24,7 @@ import cn.telravan.xs.user4store.webutils.methods.shopmallJsScope;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +72,7 @@ public class HomeFragmentTest {
 		WebView page = (WebView) mall.findViewById(R.id.webview);
 		shopmallJsScope.getParams(page, new JsCallback(page, "Activity", 0));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:Activity.callback(0,false,10087,\"\",\"101\",\"11\","));
-		String specials = AppDriver.post(page, "getSpecialOffer&", "{storeId:'101', shopId:'11'}");
+		String specials = AppDriver.post(page, AppDriver.SERVER + "getSpecialOffer&", new JSONObject("{storeId:'101', shopId:'11'}")).toString();
 		assertTrue(specials, specials.contains("小学数学口算天天练") && !specials.contains("新华字典"));
 	}
 }

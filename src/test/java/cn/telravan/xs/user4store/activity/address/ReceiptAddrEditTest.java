@@ -85,7 +85,7 @@ public class ReceiptAddrEditTest {
 		CreateOrderTest.comeBack(controller, add, form);
 		assertEquals("javascript:Activity.callback(0,false);", Shopper.page(screen));
 
-		Shopper.post(screen, "deleteShoppingAddr&", "{shoppingAddressId:'" + made.shoppingAddressId + "'}", 1);
+		Shopper.post(screen, "deleteShoppingAddr&", "{shoppingAddressId:'" + made.shoppingAddressId + "'}");
 		assertEquals(2, server.user("10001").addresses.size());
 		AddressJsScope.toAddrList(web);
 		MineAddressActivity list = Robolectric.buildActivity(MineAddressActivity.class,

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookHelperTest {
-	private static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+	private static final String SERVER = AppDriver.SERVER;
 
 	@Before
 	public void signedInAtAStore() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** login.html links to regist.html, which posts regist&; forgetpw.html posts forgetPW&; login.html then logs in with the password stored. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
-	static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+	static final String SERVER = AppDriver.SERVER;
 
 	private static WebView page(Class<? extends android.app.Activity> screen, Intent intent) {
 		return (WebView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.webview);

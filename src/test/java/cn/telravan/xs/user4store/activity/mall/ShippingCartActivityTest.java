@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The page's part (shopcart.html) is played through ShippingCartJsScope, as its Activity.x(...) calls reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingCartActivityTest {
-	private static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+	private static final String SERVER = AppDriver.SERVER;
 
 	private static StandInServer.User userWithCart(String... bookIds) {
 		StandInServer.User user = AppDriver.signInNewUser(TestServer.start(), "101");

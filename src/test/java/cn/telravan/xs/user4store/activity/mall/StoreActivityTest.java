@@ -38,13 +38,13 @@ public class StoreActivityTest {
 		WebView page = (WebView) mall.findViewById(R.id.webview);
 		shopmallJsScope.getParams(page, new JsCallback(page, "Activity", 0));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:Activity.callback(0,false,0,\"数学\",\"101\",\"11\","));
-		String all = AppDriver.post(page, "getShopMall&", "{storeId:'101', shopId:'11', bookName:'数学', gradeCode:'', categoryId:''}");
+		String all = AppDriver.post(page, AppDriver.SERVER + "getShopMall&", new JSONObject("{storeId:'101', shopId:'11', bookName:'数学', gradeCode:'', categoryId:''}")).toString();
 		assertTrue(all, all.contains("小学数学口算天天练") && all.contains("初中数学培优讲义") && all.contains("八年级"));
 
 		shopmallJsScope.sendIsSelectedAllOfGrade(page, new JSONObject("{isSelectedAllOfGrade:false, selectedGradeType:'22'}"));
 		assertEquals("22", MyApplication.selectedGradeType);
 		assertFalse(SharedPrefenceUtils.get8Boolean("user_ems", "isSelectAll", true));
-		String eighth = AppDriver.post(page, "getShopMall&", "{storeId:'101', shopId:'11', bookName:'数学', gradeCode:'22', categoryId:''}");
+		String eighth = AppDriver.post(page, AppDriver.SERVER + "getShopMall&", new JSONObject("{storeId:'101', shopId:'11', bookName:'数学', gradeCode:'22', categoryId:''}")).toString();
 		assertTrue(eighth, eighth.contains("初中数学培优讲义") && !eighth.contains("小学数学口算天天练"));
 		shopmallJsScope.sendSelectedCategory(page, new JSONObject("{selectedCategory:'02'}"));
 		assertEquals("02", SharedPrefenceUtils.get8String("user_ems", "categoryId", ""));

@@ -49,7 +49,7 @@ public class CreateOrderTest {
 		WebView web = Shopper.web(create);
 		OrderJsScope.getOrderParamas(web, new JsCallback(web, "Activity", 0));
 		assertEquals("javascript:Activity.callback(0,true,\"\",\"\",\"11\",\"101\",\"\",\"\",\"\",\"\");", Shopper.page(create));
-		JSONObject store = Shopper.post(create, "getStoreInfo&", "{}", 1).getJSONArray("data").getJSONObject(0);
+		JSONObject store = Shopper.post(create, "getStoreInfo&", "{}").getJSONArray("data").getJSONObject(0);
 
 		OrderJsScope.gotoReceiptAddr(web, store, new JsCallback(web, "Activity", 2));
 		Intent choose = AppDriver.nextStarted(MineAddressActivity.class, 1000);
@@ -63,7 +63,7 @@ public class CreateOrderTest {
 		comeBack(controller, choose, addresses);
 		assertEquals("javascript:Activity.callback(2,false,1);", Shopper.page(create));
 
-		JSONObject reply = Shopper.post(create, "submitWholesaleOrder&", "{sysId:'13',storeId:'101',shopId:'11'," + TO + "}", 3);
+		JSONObject reply = Shopper.post(create, "submitWholesaleOrder&", "{sysId:'13',storeId:'101',shopId:'11'," + TO + "}");
 		StandInServer.Order order = server.data.orders.get(server.data.orders.size() - 1);
 		assertEquals(order.orderId, reply.getJSONArray("data").getJSONObject(0).getString("orderId"));
 		assertEquals("1", order.state);
@@ -102,7 +102,7 @@ public class CreateOrderTest {
 		comeBack(controller, add, form);
 		assertEquals("javascript:Activity.callback(1,false," + made.shoppingAddressId + ");", Shopper.page(create));
 
-		Shopper.post(create, "submitWholesaleOrder&", "{sysId:'13',storeId:'101',shopId:'11',goodsId:'B009',count:'1'," + TO + "}", 2);
+		Shopper.post(create, "submitWholesaleOrder&", "{sysId:'13',storeId:'101',shopId:'11',goodsId:'B009',count:'1'," + TO + "}");
 		StandInServer.Order order = server.data.orders.get(server.data.orders.size() - 1);
 		assertEquals(5, server.data.books.get(8).stockAt("101"));
 		OrderJsScope.pay(web, "0", order.orderId, order.payAmount);

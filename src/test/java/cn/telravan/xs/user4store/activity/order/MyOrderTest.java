@@ -38,7 +38,7 @@ public class MyOrderTest {
 	}
 
 	private static JSONArray list(MyOrderActivity screen, int page, int rows) throws Exception {
-		return Shopper.post(screen, "getOrderList&", String.format(PAGE, page, rows), 0).getJSONArray("data")
+		return Shopper.post(screen, "getOrderList&", String.format(PAGE, page, rows)).getJSONArray("data")
 				.getJSONObject(0).getJSONArray("orderList");
 	}
 
@@ -57,11 +57,11 @@ public class MyOrderTest {
 		WebView page = Shopper.web(detail);
 		myOrderUnPaidJsScope.getParams(page, new JsCallback(page, "Activity", 0));
 		assertTrue(Shopper.page(detail).endsWith(",\"10001\",\"20003\",\"101\",\"11\");"));
-		JSONObject order = Shopper.post(detail, "getWholesaleOrderDetail&", "{orderId:'20003',sysId:'13'}", 1)
+		JSONObject order = Shopper.post(detail, "getWholesaleOrderDetail&", "{orderId:'20003',sysId:'13'}")
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("江苏省南京市玄武区中山路1号 13800000001 28.00 B001", order.getString("sendAddress") + " " + order.getString("telNo")
 				+ " " + order.getString("orderAmount") + " " + order.getJSONArray("beanList").getJSONObject(0).getString("goodsId"));
-		Shopper.post(detail, "orderCancelById&", "{orderId:'20003',sysId:'13'}", 2);
+		Shopper.post(detail, "orderCancelById&", "{orderId:'20003',sysId:'13'}");
 		assertEquals("3", server.data.orders.get(2).state);
 		assertEquals(31, server.data.books.get(0).stockAt("101"));
 
@@ -70,7 +70,7 @@ public class MyOrderTest {
 		Intent write = AppDriver.nextStarted(ExpressCommentActivity.class, 1000);
 		ExpressCommentActivity review = Robolectric.buildActivity(ExpressCommentActivity.class, write).setup().get();
 		assertEquals("20002", BaseJsScope.getSharePreferences(Shopper.web(review), "orderId", ""));
-		Shopper.post(review, "expressComment&", "{orderId:'20002',content:'字典很好用'}", 0);
+		Shopper.post(review, "expressComment&", "{orderId:'20002',content:'字典很好用'}");
 		ExpressCommentJsScope.gotoGoodsDetails(Shopper.web(review));
 		assertEquals("字典很好用", server.data.orders.get(1).review);
 		// Back on the detail, the screen opens itself again to show the order as it is now.

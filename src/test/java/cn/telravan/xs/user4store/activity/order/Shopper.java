@@ -11,8 +11,6 @@ import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.server.StandInServer;
-import cn.telravan.xs.user4store.webutils.JsCallback;
-import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 import cn.telravan.xs.user4store.wheel.db.DBManager;
 
 import java.io.File;
@@ -22,7 +20,7 @@ import org.json.JSONObject;
 
 /** The seeded user 10001 signed in at store 101. */
 public final class Shopper {
-	public static final String SERVER = "http://www.bookstore.example/jl-xs-mobile/mobile/exec?m=";
+	public static final String SERVER = AppDriver.SERVER;
 
 	private Shopper() {
 	}
@@ -44,13 +42,9 @@ public final class Shopper {
 		return (WebView) screen.findViewById(R.id.webview);
 	}
 
-	/** The page's post(action, params, fn), fn being the page's function number n; returns the reply fn gets. */
-	public static JSONObject post(final Activity screen, String action, String params, int n) throws Exception {
-		web(screen).loadUrl("about:blank");
-		BaseJsScope.doPost(web(screen), true, SERVER + action, new JSONObject(params), new JsCallback(web(screen), "Activity", n));
-		final String head = "javascript:Activity.callback(" + n + ",false,";
-		until(() -> String.valueOf(page(screen)).startsWith(head));
-		return new JSONObject(page(screen).substring(head.length(), page(screen).length() - 2));
+	/** The page's post(action, params, fn); returns the reply fn gets. */
+	public static JSONObject post(Activity screen, String action, String params) throws Exception {
+		return AppDriver.post(web(screen), SERVER + action, new JSONObject(params));
 	}
 
 	/** Lets time pass until the stand-in's answer has done what is awaited (at most 10 s). */

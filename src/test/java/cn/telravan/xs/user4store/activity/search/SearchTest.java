@@ -47,7 +47,7 @@ public class SearchTest {
 		SearchResultJsscope.getSearchParams(page, new JsCallback(page, "Activity", 0));
 		String url = shadowOf(page).getLastLoadedUrl();
 		String keyword = url.split("\"")[1];
-		return AppDriver.post(page, "getGoodsList&", new JSONObject().put("bookName", keyword).put("storeId", "101").toString());
+		return AppDriver.post(page, AppDriver.SERVER + "getGoodsList&", new JSONObject().put("bookName", keyword).put("storeId", "101")).toString();
 	}
 
 	@Test
