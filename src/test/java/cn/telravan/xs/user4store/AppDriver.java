@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
+import cn.telravan.xs.user4store.connect.HttpUtils;
 import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 
@@ -14,6 +15,7 @@ import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.server.StandInServer;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -32,11 +34,16 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Lets the given real time pass, running the main looper's due work as its clock moves along. */
+	/**
+	 * Lets the given real time pass, running the main looper's due work as its clock moves along; on a
+	 * slow machine it goes on (up to 10 s more) until the app's HTTP requests have been quiet for 200 ms.
+	 */
 	public static void idle(long millis) {
-		for (long t = 0; t < millis; t += 50) {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
+		for (long t = 0, quiet = 0; t < millis || quiet < 200 && t < millis + 10000; t += 50) {
 			sleep();
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			quiet = requests.getActiveCount() > 0 ? 0 : quiet + 50;
 		}
 	}
 
