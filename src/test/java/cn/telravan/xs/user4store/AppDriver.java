@@ -39,17 +39,21 @@ public final class AppDriver {
 	 * slow machine it goes on (up to 10 s more) until the app's HTTP requests have been quiet for 200 ms.
 	 */
 	public static void idle(long millis) {
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.getClient().getThreadPool();
 		for (long t = 0, quiet = 0; t < millis || quiet < 200 && t < millis + 10000; t += 50) {
 			sleep();
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			quiet = requests.getActiveCount() > 0 ? 0 : quiet + 50;
+			quiet = requestsInFlight() ? 0 : quiet + 50;
 		}
 	}
 
-	/** Waits until a screen is started and returns its intent, skipping the ones started before it. */
+	/** Whether the app's HTTP client is still sending a request or reading its answer. */
+	private static boolean requestsInFlight() {
+		return ((ThreadPoolExecutor) HttpUtils.getClient().getThreadPool()).getActiveCount() > 0;
+	}
+
+	/** Waits until a screen is started and returns its intent, skipping the ones started before it (longer while requests are in flight). */
 	public static Intent nextStarted(Class<? extends Activity> screen, long timeoutMillis) {
-		for (long t = 0; t < timeoutMillis; t += 50) {
+		for (long t = 0; t < timeoutMillis || requestsInFlight() && t < timeoutMillis + 10000; t += 50) {
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
