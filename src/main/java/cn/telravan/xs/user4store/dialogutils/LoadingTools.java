@@ -15,6 +15,7 @@ public class LoadingTools {
     }
 
     public static Dialog showProcessDialog(String msg) {
+        dismiss();
         myDialog = new Dialog(MyApplication.mCurrentContext, R.style.dialog);
         myDialog.setContentView(R.layout.part_processdialog_style1);//自定义进度条
         myDialog.show();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,23 @@ public class CreateOrderTest {
 		assertEquals("1", order.state);
 		assertFalse(create.isFinishing());
 		assertFalse(MyApplication.isCreated);
+	}
+
+	@Test
+	public void thePagesTwoOverlappingPostsLeaveNoSpinnerShowing() throws Exception {
+		Intent buyNow = new Intent().putExtra("bookId", "B009").putExtra("bookNum", "1");
+		CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, buyNow).setup().get();
+		WebView web = Shopper.web(create);
+		// As createorder.html starts: the book and the store are asked for back to back.
+		OrderJsScope.doPost(web, true, Shopper.SERVER + "getBookDetail&",
+				new JSONObject("{bookId:'B009',storeId:'101',shopId:'11'}"), new JsCallback(web, "Activity", 1));
+		OrderJsScope.doPost(web, true, Shopper.SERVER + "getStoreInfo&", new JSONObject(), new JsCallback(web, "Activity", 2));
+		Shopper.until(() -> Shopper.page(create).startsWith("javascript:"));
+		AppDriver.idle(300);
+		assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	/** The screen opened for a result closes and the order screen comes to the front as Android brings it back. */
