@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * The mall's and the search's book lists, all of the store's books in stock (storeId, else the caller's store):
  * getShopMall (shopmall.html: keyword bookName, grade gradeCode, category categoryId, with the filters' choices),
- * getGoodsList (goodslist.html: bookName, category categoryTags), the home tab's three "more" lists
+ * getGoodsList (goodslist.html: bookName, category categoryTags; for a book helper category, its books as bookClimb picks them
+ * by the helper's choices selectCourse, selectFun, selectCourseRank and selectRequiredC), the home tab's three "more" lists
  * (getRecommendedForYou, getSpecialOffer, getRecommendedBooks), paged by page and rows, as data[0].result and
  * totalRow; getBooksByRecommend (the search screen's recommended names, in categoryId).
  */
@@ -28,7 +29,17 @@ final class MallActions {
 			}
 			return page(s, r, find(s, r, r.get("gradeCode"), r.get("categoryId")), "grades", grades, "categories", categories);
 		});
-		s.actions.put("getGoodsList", r -> page(s, r, find(s, r, "", r.get("categoryTags"))));
+		s.actions.put("getGoodsList", r -> {
+			for (String[] cat : s.data.choices.categories) {
+				if (cat[0].equals(r.get("categoryTags")) && s.storeOf(r) != null) {
+					List<StandInServer.Book> books = find(s, r, "", "");
+					books.retainAll(ProfileActions.chosen(s, s.storeOf(r), cat[0], r.get("gradeCode"), r.get("selectCourse"),
+							r.get("selectFun"), r.get("selectCourseRank") + "," + r.get("selectRequiredC")));
+					return page(s, r, books);
+				}
+			}
+			return page(s, r, find(s, r, "", r.get("categoryTags")));
+		});
 		s.actions.put("getRecommendedForYou", r -> {
 			List<StandInServer.Book> books = find(s, r, "", "");
 			for (int i = books.size() - 1; i >= 0; i--) {

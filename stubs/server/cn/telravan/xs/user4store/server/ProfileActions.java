@@ -107,22 +107,10 @@ public final class ProfileActions {
 		if (store == null) {
 			return fail("您还没有绑定商店");
 		}
-		List<String> tags = new ArrayList<String>(Arrays.asList(r.get("tags").split(",")));
-		tags.remove("");
 		int row = num(r.get("row")) > 0 ? num(r.get("row")) : 3;
 		List<Object> categories = new ArrayList<Object>();
 		for (String[] cat : s.data.choices.categories) {
-			List<StandInServer.Book> found = new ArrayList<StandInServer.Book>();
-			for (Choice ch : s.data.choices.books) {
-				if (ch.categoryTags.equals(cat[0]) && matches(r.get("gradeCode"), ch.gradeCode) && matches(r.get("courses"), ch.course)
-						&& matches(r.get("category"), ch.category) && ch.tags.containsAll(tags)) {
-					for (StandInServer.Book b : s.data.books) {
-						if (b.bookId.equals(ch.bookId) && b.stockAt(store.storeId) > 0) {
-							found.add(b);
-						}
-					}
-				}
-			}
+			List<StandInServer.Book> found = chosen(s, store, cat[0], r.get("gradeCode"), r.get("courses"), r.get("category"), r.get("tags"));
 			if (!found.isEmpty()) {
 				List<Object> list = new ArrayList<Object>();
 				for (StandInServer.Book b : found.subList(0, Math.min(row, found.size()))) {
@@ -133,6 +121,25 @@ public final class ProfileActions {
 			}
 		}
 		return ok("", categories.toArray());
+	}
+
+	/** The store's books in stock of the result category categoryTags matching grade, subject, purpose and every tag (comma-separated). */
+	static List<StandInServer.Book> chosen(StandInServer s, StandInServer.Store store, String categoryTags, String grade,
+			String course, String category, String tagList) {
+		List<String> tags = new ArrayList<String>(Arrays.asList(tagList.split(",")));
+		tags.remove("");
+		List<StandInServer.Book> found = new ArrayList<StandInServer.Book>();
+		for (Choice ch : s.data.choices.books) {
+			if (ch.categoryTags.equals(categoryTags) && matches(grade, ch.gradeCode) && matches(course, ch.course)
+					&& matches(category, ch.category) && ch.tags.containsAll(tags)) {
+				for (StandInServer.Book b : s.data.books) {
+					if (b.bookId.equals(ch.bookId) && b.stockAt(store.storeId) > 0) {
+						found.add(b);
+					}
+				}
+			}
+		}
+		return found;
 	}
 
 	private static boolean matches(String wanted, String value) {

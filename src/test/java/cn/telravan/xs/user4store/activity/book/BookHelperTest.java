@@ -22,8 +22,10 @@ import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 import cn.telravan.xs.user4store.webutils.methods.ChoicenessJsScope;
+import cn.telravan.xs.user4store.webutils.methods.SearchResultJsscope;
 import cn.telravan.xs.user4store.webutils.methods.UserSchoolInfoJsScope;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,8 +104,20 @@ public class BookHelperTest {
 		row.findViewById(R.id.Iv_book1).performClick();
 		assertEquals("B008", AppDriver.nextStarted(GoodsDetailsActivity.class, 1000).getExtras().getString("goodsId"));
 		row.findViewById(R.id.relativeLayout2).performClick();
-		assertEquals(2, AppDriver.nextStarted(SearchResultActivity.class, 1000).getExtras().getInt("flag"));
+		Intent more = AppDriver.nextStarted(SearchResultActivity.class, 1000);
+		assertEquals(2, more.getExtras().getInt("flag"));
 		assertEquals("C2", SharedPrefenceUtils.get8String("user_ems", "categoryTags", ""));
+		// goodslist.html posts what getSearchParams hands it: the row's category and the helper's choices.
+		WebView goods = web(Robolectric.buildActivity(SearchResultActivity.class, more).setup().get());
+		SearchResultJsscope.getSearchParams(goods, new JsCallback(goods, "Activity", 2));
+		JSONArray p = AppDriver.lastCallback(goods);
+		JSONObject found = AppDriver.post(goods, SERVER + "getGoodsList&", new JSONObject().put("bookName", p.get(3))
+				.put("storeId", p.get(4)).put("shopId", p.get(5)).put("categoryTags", p.get(6)).put("selectCourse", p.get(7))
+				.put("selectCourseRank", p.get(8)).put("selectRequiredC", p.get(9)).put("selectFun", p.get(10)).put("page", "1").put("rows", "20"))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("(" + found.getInt("totalRow") + "本)", ((TextView) row.findViewById(R.id.Tv_book_reco1)).getText().toString());
+		assertEquals(1, found.getJSONArray("result").length());
+		assertEquals("B008", found.getJSONArray("result").getJSONObject(0).getString("bookId"));
 
 		SharedPrefenceUtils.save2String("book_ems", "bookName", "字典");
 		choiceness.pause().stop().destroy();
