@@ -100,7 +100,7 @@ public class OkHttpHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     if(e.getMessage().contains("Failed to connect to") ||  e.getMessage().contains("failed to connect to")){
                         failed(code, "连接服务器超时，请重试");
                     }else{
@@ -116,19 +116,18 @@ public class OkHttpHelper {
                 if (response.code() == 200) {
                     String json = response.body().string();
                     success(code, json);
-                }
-                if(response.code() == 404){
+                }else if(response.code() == 404){
                     failed(code,"请求接口不存在");
-                }
-                if(response.code() == 500){
+                }else if(response.code() == 500){
                     failed(code,"服务器内部错误");
-                }
-                if(response.code() == 502){
+                }else if(response.code() == 502){
                     failed(code,"错误网关");
-                }
-                if(response.code() == 504){
+                }else if(response.code() == 504){
                     failed(code,"网络连接超时，请重试!");
+                }else{
+                    failed(code,"请求失败，错误码：" + response.code());
                 }
+                response.close();
             }
         });
     }

@@ -72,4 +72,22 @@ public class StartTest {
 		AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void aGuideAnswerOfAnotherErrorStatusSkipsTheGuideWithItsCode() {
+		StandInServer server = TestServer.start();
+		server.files.put("/jl-xs-mobile/mobile/exec", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		try {
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			AppDriver.allowPermissions(loading);
+			AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
+			assertEquals("请求失败，错误码：503", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.files.remove("/jl-xs-mobile/mobile/exec");
+		}
+	}
+
 }
