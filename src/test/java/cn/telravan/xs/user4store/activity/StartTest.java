@@ -18,6 +18,10 @@ import cn.telravan.xs.user4store.server.StandInServer;
 
 import com.amap.api.location.AMapLocationClient;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,4 +94,27 @@ public class StartTest {
 		}
 	}
 
+	@Test
+	public void storeLookupsAnsweredWithoutDataLeadToTheStoreBindingScreen() {
+		StandInServer server = TestServer.start();
+		AMapLocationClient.setPosition(118.7975, 32.0585);
+		StandInServer.Action noData = r -> {
+			Map<String, Object> reply = new HashMap<String, Object>();
+			reply.put("success", true);
+			reply.put("data", new ArrayList<Object>());
+			return reply;
+		};
+		StandInServer.Action storeInfo = server.actions.put("getStoreInfo", noData);
+		StandInServer.Action nearby = server.actions.put("getNearbyShopInfo", noData);
+		try {
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			AppDriver.allowPermissions(loading);
+			Robolectric.buildActivity(GuideActivity.class, AppDriver.nextStarted(GuideActivity.class, 10000)).setup();
+			AppDriver.nextStarted(UnBindStoreActivity.class, 15000);
+			assertEquals("", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+		} finally {
+			server.actions.put("getStoreInfo", storeInfo);
+			server.actions.put("getNearbyShopInfo", nearby);
+		}
+	}
 }

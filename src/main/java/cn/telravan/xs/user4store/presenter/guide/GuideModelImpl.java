@@ -69,6 +69,14 @@ public class GuideModelImpl implements GuideModel {
                     // Only the first entry of data is read. The cast expects the parser to give
                     // data as an ArrayList of JsonHashMapUtils.
                     ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) jsonHashMap.get("data");
+                    // A missing or empty data list is reported as a failure with the server's
+                    // tips, the same as success=false.
+                    if (hashMaps == null || hashMaps.isEmpty()) {
+                        if(presenter != null){
+                            presenter.failed("getStoreInfo&", jsonHashMap.getString("tips", ""));
+                        }
+                        return;
+                    }
                     StoreInfo item = new StoreInfo();
                     item.shopId = hashMaps.get(0).getString("shopId");
                     item.storeId = hashMaps.get(0).getString("storeId");
@@ -219,6 +227,14 @@ public class GuideModelImpl implements GuideModel {
                     // Same parsing as getStoreInfo, but here areaDescCounty and isOpen are left
                     // unset in the StoreInfo.
                     ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) jsonHashMap.get("data");
+                    // A missing or empty data list is reported as a failure with the server's
+                    // tips, the same as success=false.
+                    if (hashMaps == null || hashMaps.isEmpty()) {
+                        if(presenter != null){
+                            presenter.failed("getNearbyShopInfo&", jsonHashMap.getString("tips", ""));
+                        }
+                        return;
+                    }
                     StoreInfo item = new StoreInfo();
                     item.shopId = hashMaps.get(0).getString("shopId");
                     item.storeId = hashMaps.get(0).getString("storeId");
