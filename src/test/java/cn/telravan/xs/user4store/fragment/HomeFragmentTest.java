@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.shopmallJsScope;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,5 +77,40 @@ public class HomeFragmentTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:Activity.callback(0,false,10087,\"\",\"101\",\"11\","));
 		String specials = AppDriver.post(page, AppDriver.SERVER + "getSpecialOffer&", new JSONObject("{storeId:'101', shopId:'11'}")).toString();
 		assertTrue(specials, specials.contains("小学数学口算天天练") && !specials.contains("新华字典"));
+	}
+
+	/** A reply whose data holds the given records. */
+	private static StandInServer.Action answer(Object... records) {
+		return r -> {
+			Map<String, Object> reply = new HashMap<String, Object>();
+			reply.put("success", true);
+			reply.put("data", records);
+			return reply;
+		};
+	}
+
+	@Test
+	public void repliesWithoutAdsOrBooksShowTheBannerAndTheNoBooksTip() {
+		StandInServer server = TestServer.start();
+		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
+		SharedPrefenceUtils.save2String("user_ems", "shopId", "11");
+		StandInServer.Action ads = server.actions.put("getAdList", answer());
+		StandInServer.Action books = server.actions.put("getMainBooks", answer());
+		try {
+			MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
+			AppDriver.idle(2000);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_banner).getVisibility());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.ll_home_center_tip).getVisibility());
+
+			// A reply that leaves a book list out: that list reads as empty.
+			server.actions.put("getMainBooks", answer(new HashMap<String, Object>()));
+			SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refresh_layout);
+			ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+			AppDriver.idle(1500);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.ll_home_center_tip).getVisibility());
+		} finally {
+			server.actions.put("getAdList", ads);
+			server.actions.put("getMainBooks", books);
+		}
 	}
 }

@@ -52,6 +52,10 @@ public class HomeModelImpl implements HomeModel {
                                 ArrayList<JsonHashMapUtils>  rbookList = (ArrayList<JsonHashMapUtils> ) list.get(0).get("rbookList");
                                 ArrayList<JsonHashMapUtils>  sbookList = (ArrayList<JsonHashMapUtils> ) list.get(0).get("sbookList");
                                 ArrayList<JsonHashMapUtils>  rybookList = (ArrayList<JsonHashMapUtils> ) list.get(0).get("rybookList");
+                                // A list the reply leaves out reads as empty.
+                                if(rbookList == null){ rbookList = new ArrayList<>(); }
+                                if(sbookList == null){ sbookList = new ArrayList<>(); }
+                                if(rybookList == null){ rybookList = new ArrayList<>(); }
                                 // Each server list maps to its own BookInfo list. The view
                                 // receives them after the action string, in the order rlist,
                                 // slist, rylist.
@@ -94,6 +98,9 @@ public class HomeModelImpl implements HomeModel {
                                     // Varargs layout: "getMainBooks&", rlist, slist, rylist.
                                     presenter.success("getMainBooks&",rlist,slist,rylist);
                                 }
+                            }else if(presenter!=null){
+                                // No data: three empty lists, so the view shows its no-books tip.
+                                presenter.success("getMainBooks&",new ArrayList<BookInfo>(),new ArrayList<BookInfo>(),new ArrayList<BookInfo>());
                             }
                         }else{
                             if(presenter!=null){
@@ -124,8 +131,8 @@ public class HomeModelImpl implements HomeModel {
                         super.onSuccess(map);
                         if(map.getBoolean("success")){
                             ArrayList<JsonHashMapUtils> data = (ArrayList<JsonHashMapUtils>) map.get("data");
-                            // The ads are read from the adList of the first data element.
-                            ArrayList<JsonHashMapUtils> adList = (ArrayList<JsonHashMapUtils>) data.get(0).get("adList");
+                            // The ads are read from the adList of the first data element, if any.
+                            ArrayList<JsonHashMapUtils> adList = data != null && data.size() > 0 ? (ArrayList<JsonHashMapUtils>) data.get(0).get("adList") : null;
                             // An empty or missing adList still produces success, with a list of
                             // zero ads, so the view always gets a reply.
                             ArrayList<AdInfo> adInfoArrayList = new ArrayList<>();
