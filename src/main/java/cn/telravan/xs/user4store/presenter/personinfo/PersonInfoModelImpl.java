@@ -27,6 +27,9 @@ public class PersonInfoModelImpl implements PersonInfoModel {
 			@Override
 			public void onSuccess(JsonHashMapUtils map) {
 				super.onSuccess(map);
+				if (presenter == null) {
+					return;
+				}
 				if (map.getBoolean("success")) {
 					ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
 					UserInfo userInfo = new UserInfo();
@@ -48,7 +51,9 @@ public class PersonInfoModelImpl implements PersonInfoModel {
 			@Override
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				presenter.failed(0);
+				if (presenter != null) {
+					presenter.failed(0);
+				}
 			}
 		});
 	}
@@ -61,6 +66,9 @@ public class PersonInfoModelImpl implements PersonInfoModel {
 				@Override
 				public void onSuccess(JsonHashMapUtils map) {
 					super.onSuccess(map);
+					if (presenter == null) {
+						return;
+					}
 					if (map.getBoolean("success")) {
 						presenter.success("setUserInfo&");
 					} else {
@@ -71,7 +79,9 @@ public class PersonInfoModelImpl implements PersonInfoModel {
 				@Override
 				public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
-					presenter.failed(2);
+					if (presenter != null) {
+						presenter.failed(2);
+					}
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

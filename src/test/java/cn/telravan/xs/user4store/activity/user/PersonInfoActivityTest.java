@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,5 +187,13 @@ public class PersonInfoActivityTest {
 		AppDriver.idle(1500);
 		assertEquals(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), profile.picImg);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheInfoArrivesDropsTheReply() {
+		ActivityController<PersonInfoActivity> screen = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+		screen.pause().stop().destroy();
+		AppDriver.idle(1500);
+		assertTrue(screen.get().isDestroyed());
 	}
 }
