@@ -59,7 +59,8 @@ public class MyVerService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		mContext = MyApplication.mCurrentContext;
-		showFlag = intent.getExtras().getBoolean("showFlag", false);
+		// A restart of the sticky service brings no intent: the check then runs silently.
+		showFlag = intent != null && intent.getBooleanExtra("showFlag", false);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -202,6 +203,7 @@ public class MyVerService extends Service {
 			if (info != null && !info.isUpdate) {
 				if (showFlag) {
 					ToastTools.toast8ShortTime(getString(R.string.version_is_new) + DeviceUtils.getVersion());
+					mHandler.sendEmptyMessage(8);
 				} else {
 					mHandler.sendEmptyMessage(8);
 				}
@@ -237,6 +239,7 @@ public class MyVerService extends Service {
 							});
 						} else {
 							ToastTools.toast8ShortTime(getString(R.string.version_is_new) + DeviceUtils.getVersion());
+							mHandler.sendEmptyMessage(8);
 						}
 					}
 				} else {

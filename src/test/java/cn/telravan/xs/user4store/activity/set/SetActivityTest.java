@@ -126,4 +126,14 @@ public class SetActivityTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(new File(VariableConstants.saveFileName).exists());
 	}
+
+	@Test
+	public void aRestartWithoutAnIntentChecksSilentlyAndStops() {
+		Robolectric.buildActivity(SetActivity.class).setup();
+		MyVerService service = Robolectric.buildService(MyVerService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		AppDriver.idle(1500);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }
