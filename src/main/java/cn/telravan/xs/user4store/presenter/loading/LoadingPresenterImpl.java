@@ -59,7 +59,7 @@ public class LoadingPresenterImpl implements LoadingPresenter, LoadingModel {
     @Override
     public void cancelNetWork() {
         if (view != null) {
-            view.showDialog();
+            view.dismissDialog();
         }
         if (model != null) {
             model.cancelNetWork();
