@@ -30,7 +30,7 @@ public class GoodsInfo implements Serializable {
 
     public boolean isReviews; // 是否正在刷新值(用于本地测试数据)
 
-    public static class CommentInfo {
+    public static class CommentInfo implements Serializable {
         public String bookId; // 图书id
         public String nickName; // 昵称
         public String loginName; // 登录名
