@@ -2,10 +2,14 @@ package cn.telravan.xs.user4store.myimageload;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ant.liao.GifView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +45,8 @@ public class MyImageLoader {
 
     private ExecutorService executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());//线程池
     private MyDoubleCache doubleCache = new MyDoubleCache();
+    // Views are changed only on the main thread: the pool threads post their results here.
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
     public void displayImage(final String imgUrl, final ImageView imageView) {
@@ -57,13 +63,18 @@ public class MyImageLoader {
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = downloadImage(imgUrl);
+                    final Bitmap bitmap = downloadImage(imgUrl);
                     if (bitmap != null) {
                         // Sets the image only if the view still wants this URL; the cache is
                         // filled either way.
-                        if (imageView.getTag().equals(imgUrl)) {
-                            imageView.setImageBitmap(bitmap);
-                        }
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (imageView.getTag().equals(imgUrl)) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            }
+                        });
                         doubleCache.put(imgUrl, bitmap);
                     }
                 }
@@ -96,17 +107,22 @@ public class MyImageLoader {
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = downloadImage(imgUrl);
+                    final Bitmap bitmap = downloadImage(imgUrl);
                     // The download failed or could not be decoded, so the fallback resource is
                     // shown instead.
-                    if (bitmap == null) {
-                        if (imageView.getTag().equals(imgUrl)) {
-                            imageView.setImageResource(imageSource);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (imageView.getTag().equals(imgUrl)) {
+                                if (bitmap == null) {
+                                    imageView.setImageResource(imageSource);
+                                } else {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            }
                         }
-                    } else {
-                        if (imageView.getTag().equals(imgUrl)) {
-                            imageView.setImageBitmap(bitmap);
-                        }
+                    });
+                    if (bitmap != null) {
                         doubleCache.put(imgUrl, bitmap);
                     }
                 }
@@ -129,16 +145,24 @@ public class MyImageLoader {
                 @Override
                 public void run() {
                     InputStream ist = downloadInput(imgUrl);
-                    if (ist == null) {
-                        if (gifView.getTag().equals(imgUrl)) {
-                            gifView.setGifImage(imageSource);
-                        }
-                    } else {
-                        if (gifView.getTag().equals(imgUrl)) {
-                            gifView.setGifImage(ist);
-                        }
+                    // A stream is read once: the download is cached first and then shown from
+                    // the cached file.
+                    if (ist != null) {
                         doubleCache.putGif(imgUrl, ist);
                     }
+                    final InputStream cached = ist == null ? null : doubleCache.getGif(imgUrl);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (gifView.getTag().equals(imgUrl)) {
+                                if (cached == null) {
+                                    gifView.setGifImage(imageSource);
+                                } else {
+                                    gifView.setGifImage(cached);
+                                }
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -153,7 +177,7 @@ public class MyImageLoader {
             URL url = new URL(imageUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             // If a read stalls for 5000 ms, it throws and the method returns null.
             conn.setReadTimeout(5000);
             bitmap = BitmapFactory.decodeStream(conn.getInputStream());
@@ -175,9 +199,17 @@ public class MyImageLoader {
             URL url = new URL(imageUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setReadTimeout(5000);
-            inputStream = conn.getInputStream();
+            // Read whole before the connection is closed, so the returned stream stays readable.
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            inputStream = new ByteArrayInputStream(out.toByteArray());
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
