@@ -30,7 +30,7 @@ public class SQLiteConstants {
 
 
     /**SQL删除语句*/
-    public static final String DROP_TB_NAME_01_SQL = "DROP tb_name_01";
-    public static final String DROP_TB_NAME_02_SQL = "DROP tb_name_02";
+    public static final String DROP_TB_NAME_01_SQL = "DROP TABLE tb_name_01";
+    public static final String DROP_TB_NAME_02_SQL = "DROP TABLE tb_name_02";
 
 }

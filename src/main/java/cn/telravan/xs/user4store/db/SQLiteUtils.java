@@ -79,6 +79,13 @@ public class SQLiteUtils {
     }
 
     public void clean() {
+        // The database is closed before its handles are dropped; getInstance() opens it again.
+        if (manager != null) {
+            manager.close();
+        } else if (readwritedb != null) {
+            readwritedb.close();
+        }
+        manager = null;
         sqliteOperator = null;
         onlyreaddb = null;
         readwritedb = null;
@@ -250,6 +257,9 @@ public class SQLiteUtils {
      * 删除已不在给定列表中、状态为 2 的消息
      */
     public void updateDeleteNptice(List<PushInfo> list) {
+        if(MyApplication.userInfo == null || StringUtils.isEmpty(MyApplication.userInfo.userId)) {
+            return;
+        }
         readwritedb.beginTransaction();
         Cursor cursor = readwritedb.query(SQLiteConstants.TAB_MSG, null, "userId=? and status=2", new String[]{String.valueOf(MyApplication.userInfo.userId)}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -257,7 +267,7 @@ public class SQLiteUtils {
                 Boolean b = true;
                 String id = cursor.getString(cursor.getColumnIndex("messageId"));
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).messageId.equals(id)) {
+                    if (id != null && id.equals(list.get(i).messageId)) {
                         b = false;
                     }
                 }
