@@ -10,4 +10,9 @@ public class AMapLocation extends Location {
 	public AMapLocation(String provider) {
 		super(provider);
 	}
+
+	/** A fix handed to this stand-in is a success: 0, the SDK's code for no error. */
+	public int getErrorCode() {
+		return 0;
+	}
 }

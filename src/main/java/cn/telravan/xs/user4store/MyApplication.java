@@ -87,8 +87,8 @@ public class MyApplication extends Application {
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
 
-			// A null result leaves the last known coordinates in place.
-			if (amapLocation != null) {
+			// A null or failed result leaves the last known coordinates in place.
+			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				jingwei[0]=amapLocation.getLongitude();
 				jingwei[1]=amapLocation.getLatitude();
 				LogUtils.i("dingwei", "经纬度:"+jingwei[0]+"\t"+jingwei[1]);

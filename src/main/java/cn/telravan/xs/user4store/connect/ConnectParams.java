@@ -211,12 +211,10 @@ public class ConnectParams {
 	public static RequestParams submitOrderParams(ArrayList<ShoppingInfo> buyInfos) {
 		RequestParams paramss = getCommonParams();
 		for (ShoppingInfo info : buyInfos) {
-			paramss.put("goodsId", info.getGoodId());
-			// normId is left out for items that have none.
-			if (info.getNormId() != null) {
-				paramss.put("normId", info.getNormId());
-			}
-			paramss.put("count", info.getGoodsCount());
+			paramss.add("goodsId", info.getGoodId());
+			// normId is sent empty for items that have none, so each item's values stay in step.
+			paramss.add("normId", info.getNormId() != null ? info.getNormId() : "");
+			paramss.add("count", info.getGoodsCount());
 		}
 		paramss.put("telNo", MyApplication.userInfo.mobile);
 		paramss.put("sendAddress", MyApplication.userInfo.address);
