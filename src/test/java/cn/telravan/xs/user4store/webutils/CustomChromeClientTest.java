@@ -9,11 +9,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.telravan.xs.user4store.AppDriver;
 import cn.telravan.xs.user4store.R;
+import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.activity.BaseActivity;
 import cn.telravan.xs.user4store.activity.msg.MessageListActivity;
 import cn.telravan.xs.user4store.activity.user.RedPacketActivity;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
+import cn.telravan.xs.user4store.server.StandInServer;
+import cn.telravan.xs.user4store.webutils.methods.BaseJsScope;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,5 +103,23 @@ public class CustomChromeClientTest {
 		messages.getJsCallback().apply("again");
 		assertEquals("javascript:Activity.callback(3,true,\"again\");",
 				shadowOf((WebView) messages.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPostTheServerAnswersWithAnErrorStatusClosesTheSpinnerAndSaysSo() throws Exception {
+		StandInServer server = TestServer.start();
+		server.files.put("/down", ex -> {
+			byte[] body = "{\"success\":false}".getBytes("UTF-8");
+			ex.sendResponseHeaders(503, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		WebView page = (WebView) screen.findViewById(R.id.webview);
+		BaseJsScope.doPost(page, true, "http://www.bookstore.example/down", new JSONObject(), new JsCallback(page, "Activity", 0));
+		AppDriver.idle(1000);
+		server.files.remove("/down");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("连接服务器超时！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -760,6 +760,14 @@ public class BaseJsScope
 						dismissProgress(webView);
 					Toast.makeText(webView.getContext(), "连接服务器超时！", Toast.LENGTH_SHORT).show();
 				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+				{
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					if(dialogFlg)
+						dismissProgress(webView);
+					Toast.makeText(webView.getContext(), "连接服务器超时！", Toast.LENGTH_SHORT).show();
+				}
 				});
 		}
 		else
