@@ -145,9 +145,9 @@ public class UnBindStoreJsScope extends BaseJsScope {
             @Override
             public void onSuccess(JsonHashMapUtils map) {
                 super.onSuccess(map);
-                if (map.getBoolean("success")) {
-                    // Only the first entry is read, so data must hold at least one item.
-                    ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
+                // Only the first entry is read; an empty or missing data list is reported as no store found.
+                ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
+                if (map.getBoolean("success") && hashMaps != null && hashMaps.size() > 0) {
                     storeInfo.shopId = hashMaps.get(0).getString("shopId");
                     storeInfo.storeId = hashMaps.get(0).getString("storeId");
                     storeInfo.storeName = hashMaps.get(0).getString("storeName");

@@ -16,10 +16,15 @@ import cn.telravan.xs.user4store.webutils.methods.UnBindStoreJsScope;
 
 import com.amap.api.location.AMapLocationClient;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** unbindstore.html's two buttons: bingNearShop() and gotoUnBindScan(). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,28 @@ public class UnBindStoreActivityTest {
 		AppDriver.allowPermissions(screen);
 		Intent scanner = AppDriver.nextStarted(CaptureActivity.class, 1000);
 		assertEquals(1, scanner.getIntExtra("skipFlag", -1));
+	}
+
+	@Test
+	public void aNearbyLookupThatFindsNoStoreSaysSoAndBindsNothing() {
+		StandInServer server = TestServer.start();
+		server.sessions.put("S-none", "10001");
+		SharedPrefenceUtils.save2String("user_ems", "session", "S-none");
+		SharedPrefenceUtils.save2String("user_ems", "userId", "10001");
+		AMapLocationClient.setPosition(117.2625, 31.8515);
+		Map<String, Object> none = new HashMap<String, Object>();
+		none.put("success", true);
+		none.put("tips", "");
+		none.put("data", new ArrayList<Object>());
+		StandInServer.Action nearby = server.actions.put("getNearbyShopInfo", r -> none);
+		try {
+			UnBindStoreActivity screen = Robolectric.buildActivity(UnBindStoreActivity.class).setup().get();
+			UnBindStoreJsScope.bingNearShop((WebView) screen.findViewById(R.id.webview));
+			AppDriver.idle(1000);
+		} finally {
+			server.actions.put("getNearbyShopInfo", nearby);
+		}
+		assertEquals("未获取到附近商店信息！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
 	}
 }
