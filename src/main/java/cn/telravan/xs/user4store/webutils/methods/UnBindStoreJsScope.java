@@ -351,14 +351,14 @@ public class UnBindStoreJsScope extends BaseJsScope {
 
         String session = SharedPrefenceUtils.get8String("user_ems", "session", "");
         // With a session and a saved storeId, the flow goes straight to checkPermission. With a
-        // session but no storeId, the current storeInfo is saved without a request.
+        // session but no storeId, the user's store is fetched first, as after a guest login.
         if (!session.equals("")) {
             String storeId = SharedPrefenceUtils.get8String("user_ems", "storeId", "");
             if (!storeId.equals("")) {
                 ((UnBindStoreActivity) webView.getContext()).checkPermission();
             } else {
                 myShowDialog();
-                storeInfo();
+                getStoreInfo();
             }
 
         } else {

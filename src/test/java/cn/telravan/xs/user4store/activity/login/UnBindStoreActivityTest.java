@@ -69,6 +69,21 @@ public class UnBindStoreActivityTest {
 	}
 
 	@Test
+	public void withASessionButNoStoreTheScanButtonFetchesTheUsersStoreFirst() {
+		StandInServer server = TestServer.start();
+		server.sessions.put("S-nostore", "10002");
+		SharedPrefenceUtils.save2String("user_ems", "session", "S-nostore");
+		SharedPrefenceUtils.save2String("user_ems", "userId", "10002");
+		UnBindStoreActivity screen = Robolectric.buildActivity(UnBindStoreActivity.class).setup().get();
+		UnBindStoreJsScope.gotoUnBindScan((WebView) screen.findViewById(R.id.webview));
+		AppDriver.idle(1000);
+		AppDriver.allowPermissions(screen);
+		AppDriver.nextStarted(CaptureActivity.class, 1000);
+		assertEquals("105", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+		assertEquals("杭州西湖书店", SharedPrefenceUtils.get8String("user_ems", "storeName", ""));
+	}
+
+	@Test
 	public void aNearbyLookupThatFindsNoStoreSaysSoAndBindsNothing() {
 		StandInServer server = TestServer.start();
 		server.sessions.put("S-none", "10001");
