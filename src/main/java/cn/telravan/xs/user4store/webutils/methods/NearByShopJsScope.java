@@ -29,6 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NearByShopJsScope extends BaseJsScope {
+    /** The store keys that gotoHome saves before the bind, and what they held before: put back when the bind fails. */
+    private static final String[] STORE_KEYS = {"storeId", "storeName", "shopId", "schoolName", "gradeName"};
+    private static final String[] storeAgo = new String[STORE_KEYS.length];
 
     public static void getCoordinates(WebView view,JsCallback callback) {
     	try {
@@ -62,6 +65,9 @@ public class NearByShopJsScope extends BaseJsScope {
 			SharedPrefenceUtils.save2String("user_ems", "autologin", jo.getString("autologin"));
 			
 			String storeidAgo = SharedPrefenceUtils.get8String("user_ems", "storeId", "");
+			for (int i = 0; i < STORE_KEYS.length; i++) {
+				storeAgo[i] = SharedPrefenceUtils.get8String("user_ems", STORE_KEYS[i], "");
+			}
 			
 			if (MyApplication.authentication()) {
 				if ("".equals(storeidAgo)) {
@@ -136,13 +142,23 @@ public class NearByShopJsScope extends BaseJsScope {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						bindFailed(flag, "连接服务器超时，请重试");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						bindFailed(flag, "连接服务器超时，请重试");
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						if (flag == 0) {
+						if (!response.optBoolean("success") && !response.optString("message").startsWith("已经绑定")) {
+							bindFailed(flag, response.optString("tips"));
+						} else if (flag == 0) {
 							getStoreInfo(webview);
 						} else {
 							SkipActivityUtil.toMainActivity();
@@ -150,6 +166,15 @@ public class NearByShopJsScope extends BaseJsScope {
 					}
 				});
 	}
+
+	/** A bind that failed: says so and, after gotoHome (flag not 0), puts back the store it saved over. */
+	private static void bindFailed(int flag, String tips) {
+		ToastTools.toast8ShortTime(tips);
+		for (int i = 0; flag != 0 && i < STORE_KEYS.length; i++) {
+			SharedPrefenceUtils.save2String("user_ems", STORE_KEYS[i], storeAgo[i]);
+		}
+	}
+
 	private static void getStoreInfo(final WebView webview) {
 		HttpUtils.post(MyApplication.mCurrentContext,
 				UrlConstans.getBaseURL("getStoreInfo&"),

@@ -1,6 +1,7 @@
 package cn.telravan.xs.user4store.activity.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** bindstore.html opens the nearby list; bindnearby.html lists the stores from the position and binds the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,33 @@ public class BindNearByActivityTest {
 		AppDriver.nextStarted(MyActivity.class, 5000);
 		assertEquals("107", guest.storeId);
 		assertEquals("107", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+	}
+
+	@Test
+	public void aBindTheServerRefusesSaysSoAndKeepsTheStoreThePhoneHad() throws Exception {
+		StandInServer server = TestServer.start();
+		StandInServer.User guest = new StandInServer.User();
+		guest.userId = "19202";
+		guest.loginName = "YK-19202";
+		guest.guest = true;
+		guest.storeId = "101";
+		server.data.users.add(guest);
+		server.sessions.put("S-19202", "19202");
+		SharedPrefenceUtils.save2String("user_ems", "session", "S-19202");
+		SharedPrefenceUtils.save2String("user_ems", "loginId", "YK-19202");
+		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
+		SharedPrefenceUtils.save2String("user_ems", "storeName", "新华书店玄武门店");
+		WebView page = (WebView) Robolectric.buildActivity(BindNearByActivity.class).setup().get().findViewById(R.id.webview);
+		// The store the user taps in the list is withdrawn before the bind reaches the server.
+		server.store("107").isDelete = "1";
+		NearByShopJsScope.gotoHome(page, new JSONObject().put("userId", "19202").put("S", "S-19202").put("loginName", "")
+				.put("userName", "").put("mobile", "").put("pw", "").put("autologin", "")
+				.put("storeId", "107").put("storeName", "合肥蜀山书店").put("shopId", "31"));
+		AppDriver.idle(1000);
+		assertEquals("该商店已下架", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("101", guest.storeId);
+		assertEquals("101", SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
+		assertEquals("新华书店玄武门店", SharedPrefenceUtils.get8String("user_ems", "storeName", ""));
 	}
 }
