@@ -251,6 +251,10 @@ public class LoadingJsScope extends BaseJsScope {
                     ToastTools.toast8ShortTime(fail);
                     SkipActivityUtil.toUnBindStoreActivity();
                 }
+            } else if (failure[0].toString().equals("getNearbyShopInfo") || failure[0].toString().equals("getAreaByIp")) {
+                myDismissDialog();
+                ToastTools.toast8ShortTime(failure[1].toString());
+                SkipActivityUtil.toUnBindStoreActivity();
             }
         }
 
