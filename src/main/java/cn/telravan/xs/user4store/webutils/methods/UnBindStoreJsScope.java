@@ -145,9 +145,9 @@ public class UnBindStoreJsScope extends BaseJsScope {
             @Override
             public void onSuccess(JsonHashMapUtils map) {
                 super.onSuccess(map);
-                if (map.getBoolean("success")) {
-                    // Only the first entry is read, so data must hold at least one item.
-                    ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
+                // Only the first entry is read; an empty or missing data list is reported as no store found.
+                ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
+                if (map.getBoolean("success") && hashMaps != null && hashMaps.size() > 0) {
                     storeInfo.shopId = hashMaps.get(0).getString("shopId");
                     storeInfo.storeId = hashMaps.get(0).getString("storeId");
                     storeInfo.storeName = hashMaps.get(0).getString("storeName");
@@ -351,14 +351,14 @@ public class UnBindStoreJsScope extends BaseJsScope {
 
         String session = SharedPrefenceUtils.get8String("user_ems", "session", "");
         // With a session and a saved storeId, the flow goes straight to checkPermission. With a
-        // session but no storeId, the current storeInfo is saved without a request.
+        // session but no storeId, the user's store is fetched first, as after a guest login.
         if (!session.equals("")) {
             String storeId = SharedPrefenceUtils.get8String("user_ems", "storeId", "");
             if (!storeId.equals("")) {
                 ((UnBindStoreActivity) webView.getContext()).checkPermission();
             } else {
                 myShowDialog();
-                storeInfo();
+                getStoreInfo();
             }
 
         } else {
