@@ -124,6 +124,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stopped while the tab is hidden; onResume starts it again.
+        if (adViewpagerUtil != null) {
+            adViewpagerUtil.stopLoopViewPager();
+        }
+    }
+
     /**
      * Rebuilt on every view creation because onDestroyView nulls these arrays. Each array's order
      * matches the bookIds slots used in success() and onClick.
@@ -222,6 +231,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         setThruText(tv_home_groom_left_book_bottom);
         setThruText(tv_home_groom_right_book_bottom);
+        setImageLoad();
         presenter = new HomePresenterImpl(this);
         presenter.getMainBooks();
         presenter.getAdList(1, 99, SharedPrefenceUtils.get8String("user_ems", "shopId", ""), SharedPrefenceUtils.get8String("user_ems", "storeId", ""));
@@ -372,10 +382,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 bookIds[5] = bookInfos3.get(0).bookId;
                 bookIds[6] = bookInfos3.get(1).bookId;
 
-                for (int i = 0; i < bookInfos2.size(); i++) {
+                for (int i = 0; i < imageViewMiddle.length; i++) {
                     setBookNamePriceImage(bookInfos2.get(i).coverImg, imageViewMiddle[i], bookInfos2.get(i).bookName, textViewMiddle[i], bookInfos2.get(i).salePrice, bookInfos2.get(i).price, tvPriceMiddle[i], tvBooksMiddle[i]);
                 }
-                for (int i = 0; i < bookInfos3.size(); i++) {
+                for (int i = 0; i < imageViewBottom.length; i++) {
                     setBookNamePriceImage(bookInfos3.get(i).coverImg, imageViewBottom[i], bookInfos3.get(i).bookName, textViewBottom[i], bookInfos3.get(i).salePrice, bookInfos3.get(i).price, tvPriceBottom[i], tvBooksBottom[i]);
                 }
 
@@ -555,6 +565,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             textPrice.setText("￥" + salePrice);
             textBooks.setText("￥" + price);
+            textBooks.setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,6 +16,7 @@ import cn.telravan.xs.user4store.activity.MyActivity;
 import cn.telravan.xs.user4store.activity.login.BindStoreActivity;
 import cn.telravan.xs.user4store.activity.mall.StoreActivity;
 import cn.telravan.xs.user4store.activity.user.UserSchoolInfoActivity;
+import cn.telravan.xs.user4store.bean.BookInfo;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.webutils.JsCallback;
@@ -74,5 +75,24 @@ public class HomeFragmentTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:Activity.callback(0,false,10087,\"\",\"101\",\"11\","));
 		String specials = AppDriver.post(page, AppDriver.SERVER + "getSpecialOffer&", new JSONObject("{storeId:'101', shopId:'11'}")).toString();
 		assertTrue(specials, specials.contains("小学数学口算天天练") && !specials.contains("新华字典"));
+	}
+
+	@Test
+	public void threeBooksInEachListFillTheCardsThereAreAndNoMore() {
+		TestServer.start();
+		SharedPrefenceUtils.save2String("user_ems", "storeId", "101");
+		SharedPrefenceUtils.save2String("user_ems", "shopId", "11");
+		MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
+		AppDriver.idle(2000);
+		ArrayList<BookInfo> three = new ArrayList<BookInfo>();
+		for (String name : new String[]{"甲", "乙", "丙"}) {
+			BookInfo b = new BookInfo();
+			b.bookId = b.bookName = name;
+			b.price = b.salePrice = "10";
+			three.add(b);
+		}
+		ReflectionHelpers.<HomeFragment>getField(main, "homeFragment").success("getMainBooks&", three, three, three);
+		assertEquals("乙", ((TextView) main.findViewById(R.id.tv_home_groom_right_mi)).getText().toString());
+		assertEquals("乙", ((TextView) main.findViewById(R.id.tv_home_groom_right_bottom)).getText().toString());
 	}
 }
