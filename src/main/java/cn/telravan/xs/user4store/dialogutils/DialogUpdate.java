@@ -137,7 +137,7 @@ public class DialogUpdate extends Dialog implements
         textView.setTextSize(14);
         textView.setText(content);
         textView.setLineSpacing(1, 1.5f);
-        textView.setTextColor(colors[0]);
+        textView.setTextColor(getContext().getResources().getColor(colors[0]));
         textView.setLayoutParams(layoutParams);
         linear_update_content.addView(textView);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -159,6 +160,9 @@ public class MyActivityTest {
 		MyActivity main = openMain(new Intent());
 		DialogUpdate update = (DialogUpdate) ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update_cancel).getVisibility());
+		TextView notes = (TextView) ((ViewGroup) update.findViewById(R.id.linear_update_content)).getChildAt(0);
+		assertEquals("修复已知问题", notes.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.video_bg), notes.getCurrentTextColor());
 		update.findViewById(R.id.btn_update_cancel).performClick();
 		assertTrue(SharedPrefenceUtils.get8Boolean("user_version", "isVersion", false));
 		assertFalse(update.isShowing());
