@@ -121,6 +121,7 @@ public class DialogTools {
 
     //显示圆形进度条
     public static Dialog showDownloadingDialog(Context context, String msg) {
+        dismissProcessDialog();
         myDialog = new Dialog(context, R.style.dialog);
         myDialog.setContentView(R.layout.part_processdialog_style);
         TextView dialog_text = (TextView) myDialog.findViewById(R.id.dialog_text);

@@ -12,7 +12,7 @@ public class LoadingDialog extends Dialog {
     private static Context mContext;
     private static Dialog myDialog;
     private static TextView dialog_text;
-    private static String content;
+    private String content;
 
     public LoadingDialog(Context context) {
         super(context, R.style.dialog);
@@ -38,8 +38,8 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (myDialog != null && myDialog.isShowing()) {
-            myDialog.dismiss();
+        if (isShowing()) {
+            super.dismiss();
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.telravan.xs.user4store.dialogutils;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
@@ -18,6 +19,9 @@ public class LoadingTools {
         dismiss();
         myDialog = new Dialog(MyApplication.mCurrentContext, R.style.dialog);
         myDialog.setContentView(R.layout.part_processdialog_style1);//自定义进度条
+        if (msg != null && msg.length() > 0) {
+            ((TextView) myDialog.findViewById(R.id.dialog_text)).setText(msg);
+        }
         myDialog.show();
         return myDialog;
     }
