@@ -400,7 +400,7 @@ public class ActivityLauncherUtils {
         // flag only chooses the transition; gotoFlag is what UserSchoolInfoActivity receives.
         if (flag) {
             ((Activity) MyApplication.mCurrentContext)
-                    .overridePendingTransition(R.anim.slide_left_in, R.anim
+                    .overridePendingTransition(R.anim.slide_right_in, R.anim
                             .slide_right_out);
         }
     }

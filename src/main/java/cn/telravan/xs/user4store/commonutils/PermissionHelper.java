@@ -113,6 +113,7 @@ public class PermissionHelper {
     }
 
     public void checkPermissions(String... permissions) {
+        if (activity == null) activity = fragment.getActivity();
         List<String> needRequestPermissonList = findDeniedPermissions(permissions);
         if (needRequestPermissonList != null && needRequestPermissonList.size() > 0) {
             ActivityCompat.requestPermissions(activity,
@@ -157,7 +158,7 @@ public class PermissionHelper {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     public void onRequestPermissionsResult(

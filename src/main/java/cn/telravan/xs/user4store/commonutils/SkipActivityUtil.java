@@ -154,6 +154,7 @@ public class SkipActivityUtil {
         bundle.putInt("tag", tag);//0代表发来消息，1代表订单消息
         if (tag == 1) {
             Intent intent = new Intent(MyApplication.mCurrentContext, MessageDetailActivity.class);
+            intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.mCurrentContext.startActivity(intent);
         } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.telravan.xs.user4store.AppDriver;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
+import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
 import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.server.UserCentreActions;
 import cn.telravan.xs.user4store.webutils.JsCallback;
@@ -72,6 +73,10 @@ public class MessageListActivityTest {
 		shadowOf(list).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:Activity.callback(0,true);", shadowOf(web).getLastLoadedUrl());
 		assertEquals(1, post(web, "{}").getJSONArray("data").getJSONObject(1).getInt("status"));
+
+		// An order message's detail is opened with its tag too.
+		SkipActivityUtil.toMessageDetailActivity(1);
+		assertEquals(1, AppDriver.nextStarted(MessageDetailActivity.class, 1000).getIntExtra("tag", 0));
 	}
 
 	@Test
