@@ -82,14 +82,14 @@ public class AdviceReturnAdapter extends BaseSwipeAdapter {
             return_title.setText(mList.get(position).postContent);
         }
 
-        // Only "1" sets the reply icon; "0", "2" and any other value leave the image as the layout
-        // or an earlier bind set it.
+        // Only "1" sets the reply icon; "0" and "2" clear what an earlier bind of a reused row set,
+        // and any other value leaves the image as it is.
         if ("0".equals(mList.get(position).is_solve)) {
-
+            iv_reply.setImageDrawable(null);
         } else if ("1".equals(mList.get(position).is_solve)) {
             iv_reply.setImageResource(R.drawable.advice_reply);
         } else if ("2".equals(mList.get(position).is_solve)) {
-
+            iv_reply.setImageDrawable(null);
         }
 
 

@@ -143,22 +143,25 @@ public class ChoiceAdapter extends BaseAdapter {
                 holder.frameLayout3.setVisibility(View.VISIBLE);
 
                 // The shown price is salesPrice when it is non-empty, else price. For example,
-                // salesPrice "" and price "25" give "￥25".
+                // salesPrice "" and price "25" give "￥25". Beside a salesPrice, price is struck through.
                 if (choiceInfos.get(0).salesPrice.length() > 0) {
                     holder.onSales1.setText("￥" + choiceInfos.get(0).salesPrice);
                 } else {
                     holder.onSales1.setText("￥" + choiceInfos.get(0).price);
                 }
+                holder.price1.setText(choiceInfos.get(0).salesPrice.length() > 0 ? "￥" + choiceInfos.get(0).price : "");
                 if (choiceInfos.get(1).salesPrice.length() > 0) {
                     holder.onSales2.setText("￥" + choiceInfos.get(1).salesPrice);
                 } else {
                     holder.onSales2.setText("￥" + choiceInfos.get(1).price);
                 }
+                holder.price2.setText(choiceInfos.get(1).salesPrice.length() > 0 ? "￥" + choiceInfos.get(1).price : "");
                 if (choiceInfos.get(2).salesPrice.length() > 0) {
                     holder.onSales3.setText("￥" + choiceInfos.get(2).salesPrice);
                 } else {
                     holder.onSales3.setText("￥" + choiceInfos.get(2).price);
                 }
+                holder.price3.setText(choiceInfos.get(2).salesPrice.length() > 0 ? "￥" + choiceInfos.get(2).price : "");
 
 
                 holder.bookName1.setText(choiceInfos.get(0).bookName);
@@ -184,6 +187,7 @@ public class ChoiceAdapter extends BaseAdapter {
                 }else {
                     holder.onSales1.setText("￥" + choiceInfos.get(0).price);
                 }
+                holder.price1.setText(choiceInfos.get(0).salesPrice.length() > 0 ? "￥" + choiceInfos.get(0).price : "");
 
                 if (choiceInfos.get(0).coverImage != null) {
                     ImageLoader.getInstance().displayImage(choiceInfos.get(0).coverImage, holder.imageView1, ImageLoaderConfigUtils.ChoiceImgOption());
@@ -210,11 +214,13 @@ public class ChoiceAdapter extends BaseAdapter {
                 } else {
                     holder.onSales1.setText("￥" + choiceInfos.get(0).price);
                 }
+                holder.price1.setText(choiceInfos.get(0).salesPrice.length() > 0 ? "￥" + choiceInfos.get(0).price : "");
                 if (choiceInfos.get(1).salesPrice.length() > 0) {
                     holder.onSales2.setText("￥" + choiceInfos.get(1).salesPrice);
                 } else {
                     holder.onSales2.setText("￥" + choiceInfos.get(1).price);
                 }
+                holder.price2.setText(choiceInfos.get(1).salesPrice.length() > 0 ? "￥" + choiceInfos.get(1).price : "");
 
 
                 holder.frameLayout1.setVisibility(View.VISIBLE);

@@ -65,8 +65,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
 	    return R.id.swipe;
 	  }
 	/**
-	 * This runs each time a row is bound. The row opens by dragging from the right edge, and once
-	 * open, text_delete plays a 500 ms Tada animation after a 100 ms delay.
+	 * This runs each time a row is bound. The row opens by dragging from the right edge.
 	 */
 	@Override
     public void fillValues(int position, View convertView) {
@@ -76,12 +75,6 @@ public class MessageAdapter extends BaseSwipeAdapter {
         TextView tv_create_time = (TextView)convertView.findViewById(R.id.tv_create_time);
         LinearLayout bottom_wrapper = (LinearLayout)convertView.findViewById(R.id.bottom_wrapper);
 	    sr.setDragEdge(SwipeLayout.DragEdge.Right);
-	    sr.addSwipeListener(new SimpleSwipeListener() {
-	      @Override
-	      public void onOpen(SwipeLayout layout) {
-	        YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.text_delete));
-	      }
-	    });
 	}
 	
 	@SuppressLint("InflateParams")
@@ -90,6 +83,14 @@ public class MessageAdapter extends BaseSwipeAdapter {
 		// Inflating with a null parent means the root's layout_ attributes have no parent to apply
 		// them against.
 		View v = LayoutInflater.from(context).inflate(R.layout.item_message_list, null);
+		// Added once for the row, not at each bind: once open, text_delete plays a 500 ms Tada
+		// animation after a 100 ms delay.
+		((SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position))).addSwipeListener(new SimpleSwipeListener() {
+		  @Override
+		  public void onOpen(SwipeLayout layout) {
+		    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.text_delete));
+		  }
+		});
 		return v;
 	}
 	

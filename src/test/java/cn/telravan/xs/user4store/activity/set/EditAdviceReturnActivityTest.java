@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class EditAdviceReturnActivityTest {
 			a.createTime = "2026-07-01 08:00:00";
 			older.add(a);
 		}
+		older.get(9).state = "1";
 		server.data.advices.addAll(older);
 		int before = server.data.advices.size();
 		try {
@@ -77,6 +79,10 @@ public class EditAdviceReturnActivityTest {
 			assertEquals(1, list.getFooterViewsCount());
 			View first = rows.getView(0, null, list);
 			assertEquals("希望增加物理 & 化学的教辅+习", ((TextView) first.findViewById(R.id.return_title)).getText().toString());
+			// A reused row: the handled one's reply icon is not left on the waiting one.
+			View reused = rows.getView(1, null, list);
+			assertNotNull(((ImageView) reused.findViewById(R.id.iv_reply)).getDrawable());
+			assertNull(((ImageView) rows.getView(0, reused, list).findViewById(R.id.iv_reply)).getDrawable());
 
 			list.performItemClick(first, 0, 0);
 			Intent opened = AppDriver.nextStarted(AdviceReturnDetailsActivity.class, 1000);
