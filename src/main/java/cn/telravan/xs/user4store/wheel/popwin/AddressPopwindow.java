@@ -103,6 +103,7 @@ public class AddressPopwindow implements View.OnClickListener,
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				handler.removeCallbacksAndMessages(null);
 				backgroundAlpha((float) 1);
 			}
 		});
@@ -110,7 +111,8 @@ public class AddressPopwindow implements View.OnClickListener,
 			initData2();
 		} else
 			initData();
-		// The background is dimmed after a 550 ms delay; dismissing the popup restores alpha to 1.
+		// The background is dimmed after a 550 ms delay; dismissing the popup drops a dimming not yet
+		// done and restores alpha to 1.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -402,8 +404,9 @@ public class AddressPopwindow implements View.OnClickListener,
 				countyCode = null;
 			} else {
 				// Clearing isUpdate makes updateCity select the first city and county of the new
-				// province.
-				isUpdate = false;
+				// province. It stays set for the edited address's own province, selected by
+				// initData, which then selects the saved city and county.
+				isUpdate = isUpdate && proviceCode.equals(editProviceCode);
 				if (!isUpdate)
 					updateCity(proviceCode);
 			}

@@ -16,6 +16,7 @@ import cn.telravan.xs.user4store.activity.order.CreateOrderActivity;
 import cn.telravan.xs.user4store.activity.order.CreateOrderTest;
 import cn.telravan.xs.user4store.activity.order.Shopper;
 import cn.telravan.xs.user4store.activity.user.UserActivity;
+import cn.telravan.xs.user4store.bean.MineAddressInfo;
 import cn.telravan.xs.user4store.server.StandInServer;
 import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.methods.AddressJsScope;
@@ -95,5 +96,31 @@ public class ReceiptAddrEditTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		AddressJsScope.toCreateOrder(web, "1");
 		AppDriver.nextStarted(CreateOrderActivity.class, 1000);
+	}
+
+	@Test
+	public void anAddressBeingEditedOpensThePickerOnItsSavedProvinceCityAndCounty() {
+		// Not the first province, city or county of the list.
+		Area county = new DBhelper(RuntimeEnvironment.getApplication()).getCounty("330200").get(1);
+		MineAddressInfo saved = new MineAddressInfo();
+		saved.setReceiverName("赵六");
+		saved.setTelNo("13900000006");
+		saved.setAddress("湖滨路6号");
+		saved.setAreaDescProvince("浙江省");
+		saved.setAreaCodeProvince("330000");
+		saved.setAreaDescCity("宁波市");
+		saved.setAreaCodeCity("330200");
+		saved.setAreaDescCounty(county.getName());
+		saved.setAreaCodeCounty(county.getCode());
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class)
+				.putExtra(MineAddressActivity.MINEADDRESS_KEY, saved).putExtra(MineAddressActivity.MINEADDRESS_DD_KEY, 3);
+		EditAddressActivity form = Robolectric.buildActivity(EditAddressActivity.class, edit).setup().get();
+		shadowOf(form).setCurrentFocus(form.findViewById(R.id.et_new_address_consignee));
+		form.findViewById(R.id.et_new_address_region).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, ((WheelView) picker.findViewById(R.id.id_city)).getCurrentItem());
+		assertEquals(1, ((WheelView) picker.findViewById(R.id.id_area)).getCurrentItem());
+		picker.findViewById(R.id.tv_popup_confirm).performClick();
+		assertEquals("浙江省 宁波市 " + county.getName(), ((TextView) form.findViewById(R.id.et_new_address_region)).getText().toString());
 	}
 }
