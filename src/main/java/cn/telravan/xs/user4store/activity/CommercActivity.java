@@ -29,7 +29,7 @@ public class CommercActivity extends BaseActivity {
 	private WebView webView;
 	/**
 	 * Static so the static request() can reach them; onDestroy nulls them, after which request()
-	 * does nothing.
+	 * does nothing and a late reply dismisses no dialog.
 	 */
 	private static Dialog dialog;
 	private static HttpConnect connect;
@@ -107,7 +107,9 @@ public class CommercActivity extends BaseActivity {
 
 		@Override
 		public void failure(Object... failure) {
-			dialog.dismiss();
+			if(dialog!=null){
+				dialog.dismiss();
+			}
 			// The fallback page is loaded only once per instance, even if failure() is called
 			// repeatedly.
 			if(!isFailed){
@@ -122,7 +124,9 @@ public class CommercActivity extends BaseActivity {
 
 		@Override
 		public void success(Object... success) {
-			dialog.dismiss();
+			if(dialog!=null){
+				dialog.dismiss();
+			}
 			// success[0] holds the page HTML; using urlString as the base URL makes its relative
 			// links resolve against the requested page.
 			webView.loadDataWithBaseURL(urlString,success[0].toString(), "text/html", "utf-8","");

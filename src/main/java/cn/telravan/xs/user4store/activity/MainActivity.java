@@ -196,6 +196,7 @@ public class MainActivity extends BaseActivity implements Runnable,
 
         top_left.setOnClickListener(this);
         top_right.setOnClickListener(this);
+        lay_chooShop.setOnClickListener(this);
         scan.setOnClickListener(this);
         key_input.setOnClickListener(this);
 
@@ -271,12 +272,13 @@ public class MainActivity extends BaseActivity implements Runnable,
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             // 5 stands for a missing extra. The pager jumps only when flag1 is given and flag2 is
-            // 2.
-            currentPage = getIntent().getExtras().getInt("flag1", 5);
+            // 2; otherwise currentPage stays the page shown.
+            int page = getIntent().getExtras().getInt("flag1", 5);
             flag2 = getIntent().getExtras().getInt("flag2", 5);
-            if (currentPage != 5 && flag2 == 2) {
-                Log.i("zw_test", "onResume:" + flag2 + "currentPage:" + currentPage);
+            if (page != 5 && flag2 == 2) {
+                Log.i("zw_test", "onResume:" + flag2 + "currentPage:" + page);
                 // onPageSelected then updates currentPage and the bar state for the new page.
+                currentPage = page;
                 mPager.setCurrentItem(currentPage);
                 top_left.setImageResource(R.drawable.user);
             }
@@ -290,7 +292,8 @@ public class MainActivity extends BaseActivity implements Runnable,
     @Override
     protected void onPause() {
         super.onPause();
-
+        // Ends the badge loop; onResume starts it again.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -568,8 +571,9 @@ public class MainActivity extends BaseActivity implements Runnable,
     }
 
     /**
-     * This polls every 400 ms while goodsNum is non-zero and stops at the first run that sees 0.
-     * Here the badge is shown only on page 0, while the cart callback also shows it on page 2.
+     * This polls every 400 ms while goodsNum is non-zero and stops at the first run that sees 0,
+     * or when the screen pauses. Here the badge is shown only on page 0, while the cart callback
+     * also shows it on page 2.
      */
     private void updateNum() {
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,8 +16,10 @@ import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.activity.book.BookDetailsActivity;
 import cn.telravan.xs.user4store.activity.book.MineBookActivity;
 import cn.telravan.xs.user4store.activity.goods.WXMyOrderActivity;
+import cn.telravan.xs.user4store.activity.login.BindNearByActivity;
 import cn.telravan.xs.user4store.activity.msg.MessageActivity;
 import cn.telravan.xs.user4store.activity.user.RedPacketActivity;
+import cn.telravan.xs.user4store.activity.user.UserActivity;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.view.NoScrollViewPager;
 
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The screens kept from other versions open with the extras their callers give and show their layouts; the old order lists load. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +68,28 @@ public class KeptScreensTest {
 			assertEquals(orders.getSimpleName(), 3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		}
 		assertNotNull(open(MessageActivity.class, new Intent()).findViewById(R.id.listview));
+	}
+	@Test
+	public void leavingTheActivityPageWhileItLoadsEndsQuietly() {
+		TestServer.start();
+		Robolectric.buildActivity(CommercActivity.class, new Intent().putExtra("url", "http://www.bookstore-web.example/jlxs/activity.html"))
+				.create().destroy();
+		AppDriver.idle(1500);
+	}
+
+	@Test
+	public void theOldMainScreenOpenedWithAKeywordActsOnItsHomePage() {
+		TestServer.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("keyWord", "数学")).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.iv_top_left1).performClick();
+		AppDriver.nextStarted(UserActivity.class, 1000);
+		main.findViewById(R.id.lay_choose_shop).performClick();
+		AppDriver.nextStarted(BindNearByActivity.class, 1000);
+		// Paused, the screen keeps no badge refresh pending (a posted runnable is a message 0); resumed, one again.
+		controller.pause();
+		assertFalse(ReflectionHelpers.<Handler>getField(main, "mHandler").hasMessages(0));
+		controller.resume();
+		assertTrue(ReflectionHelpers.<Handler>getField(main, "mHandler").hasMessages(0));
 	}
 }
