@@ -266,8 +266,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         isPause = true;
     }
 
@@ -297,8 +297,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void onRestart() {
         super.onRestart();
         isPause = false;
-        // The chain stopped while paused. Resume it after 1 s, or, if it already ran out, jump now
-        // when a result is known.
+        // The chain halted while the screen was stopped. Resume it after 1 s, or, if it already ran
+        // out, jump now when a result is known.
         if (index_countdown > 0) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -336,7 +336,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public void handleMessage(Message msg) {
             final GuideActivity activity = weakReference.get();
-            // While paused the chain is not rescheduled; onRestart restarts it.
+            // While stopped the chain is not rescheduled; onRestart restarts it.
             if (!activity.isPause) {
                 if (activity.index_countdown > 0) {
                     activity.tv_guide_countdown.setText(activity.index_countdown + "s");
@@ -536,13 +536,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * Posts to the UI thread because it is called from the coordinate-wait thread.
+     * Posts to the UI thread because it is called from the coordinate-wait thread; does nothing
+     * once onDestroy has released the presenter.
      */
     private void nearbyShop() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presenter.getNearbyShopInfo();
+                if (presenter != null) {
+                    presenter.getNearbyShopInfo();
+                }
             }
         });
     }

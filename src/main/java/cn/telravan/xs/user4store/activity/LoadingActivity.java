@@ -89,14 +89,14 @@ public class LoadingActivity extends BaseActivity implements ILoading, Permissio
     }
 
     @Override
-    protected void onStop() {
-        // The presenter is released as soon as the activity is stopped, so later calls to it
-        // depend on it still existing.
+    protected void onDestroy() {
+        // The presenter is released when the activity is destroyed, so a permission answer or a
+        // retry that arrives while the activity is stopped still reaches it.
         if (presenter != null) {
             presenter.destroy();
             presenter = null;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.telravan.xs.user4store.AppDriver;
+import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.TestServer;
 import cn.telravan.xs.user4store.activity.login.UnBindStoreActivity;
@@ -18,11 +20,15 @@ import cn.telravan.xs.user4store.server.StandInServer;
 
 import com.amap.api.location.AMapLocationClient;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -70,6 +76,43 @@ public class StartTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		AppDriver.allowPermissions(loading);
 		AppDriver.nextStarted(UnBindStoreActivity.class, 10000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+	@Test
+	public void thePermissionAnswerReachesASplashStoppedMeanwhile() {
+		TestServer.start();
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		loading.pause().stop();
+		AppDriver.allowPermissions(loading.get());
+		AppDriver.nextStarted(GuideActivity.class, 10000);
+	}
+
+	/** The guide as LoadingActivity opens it, with no pictures. */
+	private static ActivityController<GuideActivity> guide() {
+		Bundle urls = new Bundle();
+		urls.putStringArrayList("urls", new ArrayList<String>());
+		return Robolectric.buildActivity(GuideActivity.class, new Intent().putExtras(urls)).setup();
+	}
+
+	@Test
+	public void theGuideCountsDownThroughAPauseWithoutAStop() {
+		TestServer.start();
+		AMapLocationClient.setPosition(118.7975, 32.0585);
+		guide().pause().resume();
+		AppDriver.nextStarted(MyActivity.class, 15000);
+	}
+
+	@Test
+	public void aPositionArrivingAfterTheGuideClosedLooksUpNoStore() {
+		TestServer.start();
+		ReflectionHelpers.setStaticField(AMapLocationClient.class, "position", null); // no fix yet
+		ActivityController<GuideActivity> guide = guide();
+		AppDriver.idle(500); // the guest has no store yet: the guide waits up to 3 s for a position
+		assertEquals(0.0, MyApplication.jingwei[0], 0);
+		guide.get().findViewById(R.id.iv_guide_experience).performClick();
+		guide.pause().stop().destroy();
+		AMapLocationClient.setPosition(118.7975, 32.0585);
+		AppDriver.idle(3000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
