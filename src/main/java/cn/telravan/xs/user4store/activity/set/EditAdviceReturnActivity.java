@@ -212,13 +212,13 @@ public class EditAdviceReturnActivity extends BaseActivity implements View.OnCli
                 et_content.setText(s);
                 et_content.setSelection(tempSelection);
             }
-            // At 200 characters or more, text from index 199 to the cursor is cut. For example,
-            // typing the 200th character with the cursor at 200 runs delete(199, 200), leaving 199
-            // characters.
+            // At 200 characters or more, the text just before the cursor is cut back to 199
+            // characters. For example, typing the 200th character with the cursor at 200 runs
+            // delete(199, 200), and with the cursor at 11 delete(10, 11).
             if (et_content.getEditableText().toString().length() == 200
                     || et_content.getEditableText().toString().length() > 200) {
                 ToastTools.toast8ShortTime(getString(R.string.advice_most_length));
-                s.delete(199, selectionEnd);
+                s.delete(selectionEnd - (s.length() - 199), selectionEnd);
                 int tempSelection = selectionStart;
                 et_content.setText(s);
                 et_content.setSelection(tempSelection);

@@ -125,4 +125,28 @@ public class EditAdviceReturnActivityTest {
 		assertEquals("暂不支持输入表情", ShadowToast.getTextOfLatestToast());
 		assertEquals("好", content.getText().toString());
 	}
+
+	@Test
+	public void aCharacterOverTheLimitOrAnEmojiIsCutWhereItWasTyped() {
+		EditText content = (EditText) openEditor().findViewById(R.id.et_content);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 199; i++) {
+			text.append(i % 10);
+		}
+		content.setText(text);
+		content.setSelection(199);
+		content.getText().insert(199, "多");
+		assertEquals(text.toString(), content.getText().toString());
+		assertEquals(199, content.getSelectionEnd());
+		content.setSelection(10);
+		content.getText().insert(10, "多");
+		assertEquals(text.toString(), content.getText().toString());
+		assertEquals(10, content.getSelectionEnd());
+
+		content.setText("好书一本");
+		content.setSelection(1);
+		content.getText().insert(1, "\uD83D\uDE00");
+		assertEquals("好书一本", content.getText().toString());
+		assertEquals(1, content.getSelectionEnd());
+	}
 }
