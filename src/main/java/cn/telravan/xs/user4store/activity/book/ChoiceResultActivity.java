@@ -107,6 +107,13 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Ends the badge loop; onResume starts it again.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -138,7 +145,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
     /**
      * Polls MyApplication.goodsNum every 400 ms and mirrors it on the badge. It reschedules itself
      * only while the count is non-zero, so the loop ends on the first tick that reads 0, leaving
-     * the badge hidden.
+     * the badge hidden, or when the screen pauses.
      */
     private void updateNum() {
         mHandler.postDelayed(new Runnable() {

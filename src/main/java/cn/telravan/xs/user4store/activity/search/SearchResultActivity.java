@@ -144,7 +144,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Updates the badge every 400 ms while goodsNum is non-zero. Once it reads 0, the badge hides
-     * and the chain stops. Each onResume starts a further chain.
+     * and the chain stops; onPause ends it too, and each onResume starts it again.
      */
     private void updateNum(){
         mHandler.postDelayed(new Runnable() {
@@ -198,6 +198,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
 		// Leaving the page wipes the whole book_ems store, including the bookName and flag written
 		// by the search page.
 		SharedPrefenceUtils.clear4DB("book_ems");

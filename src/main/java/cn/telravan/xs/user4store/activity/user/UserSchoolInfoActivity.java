@@ -60,7 +60,6 @@ public class UserSchoolInfoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        finish();
     }
 
     private void initValue() {

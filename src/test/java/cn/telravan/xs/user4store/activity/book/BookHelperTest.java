@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookHelperTest {
@@ -131,5 +133,16 @@ public class BookHelperTest {
 		ChoiceResultActivity result = choose(web(choiceness), "考试", "03");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.nogoods_layout).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.listView1).getVisibility());
+	}
+	@Test
+	public void pausedTheSchoolScreenStaysAndTheResultsKeepNoBadgeRefreshPending() {
+		ActivityController<UserSchoolInfoActivity> school = Robolectric.buildActivity(UserSchoolInfoActivity.class).setup();
+		school.pause().stop().restart().start().resume(); // the screen turned off and on again
+		assertFalse(school.get().isFinishing());
+		// A posted runnable is a message 0: paused, the results screen has none; resumed, its refresh again.
+		ActivityController<ChoiceResultActivity> result = Robolectric.buildActivity(ChoiceResultActivity.class).setup().pause();
+		assertFalse(ReflectionHelpers.<Handler>getField(result.get(), "mHandler").hasMessages(0));
+		result.resume();
+		assertTrue(ReflectionHelpers.<Handler>getField(result.get(), "mHandler").hasMessages(0));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -77,9 +80,15 @@ public class SearchTest {
 		EditText input = (EditText) search.findViewById(R.id.key_input);
 		input.setText("天文学");
 		input.onEditorAction(EditorInfo.IME_NULL);
-		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
-				AppDriver.nextStarted(SearchResultActivity.class, 1000)).setup().get();
+		ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class,
+				AppDriver.nextStarted(SearchResultActivity.class, 1000)).setup();
+		SearchResultActivity result = controller.get();
 		String reply = results((WebView) result.findViewById(R.id.webview));
 		assertTrue(reply, reply.contains("\"result\":[]") && reply.contains("\"totalRow\":0"));
+		// Paused, the screen keeps no badge refresh pending (a posted runnable is a message 0); resumed, one again.
+		controller.pause();
+		assertFalse(ReflectionHelpers.<Handler>getField(result, "mHandler").hasMessages(0));
+		controller.resume();
+		assertTrue(ReflectionHelpers.<Handler>getField(result, "mHandler").hasMessages(0));
 	}
 }
