@@ -433,8 +433,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // ignored; for example, a birth year 10 below the current year gives 10 plus the
             // label.
             Calendar calendar = Calendar.getInstance();
-            if (userInfo.birthDay == null || userInfo.birthDay.length() == 0) {
-                // With no birthday the field gets a bare "0", with no unit label.
+            if (userInfo == null || userInfo.birthDay == null || userInfo.birthDay.length() == 0) {
+                // With no record or no birthday the field gets a bare "0", with no unit label.
                 age.setText("0");
             } else {
                 age.setText((calendar.get(Calendar.YEAR) - Integer.parseInt(birth.getText().toString().split("-")[0]) + getString(R.string.user_years)));
