@@ -105,6 +105,7 @@ public class MineAddressActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        myDialogDismiss();
         super.onDestroy();
     }
 

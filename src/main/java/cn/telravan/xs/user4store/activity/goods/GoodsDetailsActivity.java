@@ -391,6 +391,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             vp_good_details.setAdapter(adapter);
             if (url.size() > 1)
                 setSelected();
+        } else {
+            adapter.setViewLists(mViews);
+            if (url.size() > 1)
+                setSelected();
         }
     }
 

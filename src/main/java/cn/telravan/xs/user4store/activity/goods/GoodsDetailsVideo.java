@@ -103,7 +103,7 @@ public class GoodsDetailsVideo extends BaseActivity {
 
     @Override
     protected void onResume() {
-        videoView.resume();
+        videoView.start();
         super.onResume();
 
     }
