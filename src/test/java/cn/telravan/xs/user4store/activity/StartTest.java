@@ -150,6 +150,8 @@ public class StartTest {
 	public void aPositionArrivingAfterTheGuideClosedLooksUpNoStore() {
 		TestServer.start();
 		ReflectionHelpers.setStaticField(AMapLocationClient.class, "position", null); // no fix yet
+		AppDriver.idle(50); // a fix an earlier test left, handed over as the app started, lands now
+		MyApplication.jingwei = new double[2]; // and is forgotten
 		ActivityController<GuideActivity> guide = guide();
 		AppDriver.idle(500); // the guest has no store yet: the guide waits up to 3 s for a position
 		assertEquals(0.0, MyApplication.jingwei[0], 0);
