@@ -64,13 +64,13 @@ public class UnBindStoreJsScope extends BaseJsScope {
             switch (msg.what) {
                 case BIND_IP:
                     // obj is the IP passed as params[0] by getQueryIp's success callback.
-                    handler1(msg.obj.toString(), true);
+                    findStore(msg.obj.toString(), true);
                     break;
                 case BIND_STORE:
-                    handler2();
+                    bindStore();
                     break;
                 case BIND_JINGWEI:
-                    handler1("", false);
+                    findStore("", false);
                     break;
                 case QUERY_STORE:
                     break;
@@ -91,11 +91,11 @@ public class UnBindStoreJsScope extends BaseJsScope {
     }
 
     /**
-     * Binds storeInfo.storeId, which must already be filled by handler1 or getStoreInfo. A reply
+     * Binds storeInfo.storeId, which must already be filled by findStore or getStoreInfo. A reply
      * whose message starts with "已经绑定" is saved too, but it always goes to the main activity,
      * whatever isCaptuer is.
      */
-    private static void handler2() {
+    private static void bindStore() {
         RequestParams params = ConnectParams.getCommonParams();
         params.put("storeId", storeInfo.storeId);
         params.put("sysId", "15");
@@ -127,21 +127,21 @@ public class UnBindStoreJsScope extends BaseJsScope {
     }
 
     /**
-     * With ip true, the area is looked up by IP. With false, the nearby shop is fetched;
+     * With byIp true, the area is looked up by IP. With false, the nearby shop is fetched;
      * bingNearShop uses this path when jingwei holds a position.
      */
-    private static void handler1(String data, boolean ip) {
-        RequestParams getParams;
+    private static void findStore(String ip, boolean byIp) {
+        RequestParams params;
         String url;
-        if (ip) {
-            getParams = ConnectParams.getCommonParams();
-            getParams.put("ip", data);
+        if (byIp) {
+            params = ConnectParams.getCommonParams();
+            params.put("ip", ip);
             url = UrlConstans.getBaseURL("getAreaByIp&");
         } else {
-            getParams = ConnectParams.getNearbyShopInfoParams();
+            params = ConnectParams.getNearbyShopInfoParams();
             url = UrlConstans.getBaseURL("getNearbyShopInfo&");
         }
-        HttpUtils.post(webView.getContext(), url, getParams, new JsonExtensionUtils() {
+        HttpUtils.post(webView.getContext(), url, params, new JsonExtensionUtils() {
             @Override
             public void onSuccess(JsonHashMapUtils map) {
                 super.onSuccess(map);
@@ -157,7 +157,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
                     storeInfo.area_code_city = hashMaps.get(0).getString("areaCodeCity");	// 城市编码
                     storeInfo.areaCodeCounty = hashMaps.get(0).getString("areaCodeCounty");	// 区县编码
                     storeInfo.areaDescCounty = hashMaps.get(0).getString("areaDescCounty");
-                    // The dialog is left open on this path. handler2 dismisses it when the bind
+                    // The dialog is left open on this path. bindStore dismisses it when the bind
                     // request ends.
                     if (myHandler != null) {
                         myHandler.obtainMessage(BIND_STORE).sendToTarget();
@@ -185,11 +185,11 @@ public class UnBindStoreJsScope extends BaseJsScope {
                 public void onSuccess(JsonHashMapUtils map) {
                     super.onSuccess(map);
                     if (map.getBoolean("success")) {
-                        ArrayList<JsonHashMapUtils> JsonHashMapUtilss = (ArrayList<JsonHashMapUtils>) map.get("data");
-                        if (JsonHashMapUtilss != null && JsonHashMapUtilss.size() > 0) {
-                            String userId = JsonHashMapUtilss.get(0).getString("userId");
-                            String session = JsonHashMapUtilss.get(0).getString("S");
-                            String userName = JsonHashMapUtilss.get(0).getString("userName");
+                        ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
+                        if (hashMaps != null && hashMaps.size() > 0) {
+                            String userId = hashMaps.get(0).getString("userId");
+                            String session = hashMaps.get(0).getString("S");
+                            String userName = hashMaps.get(0).getString("userName");
                             SharedPrefenceUtils.save2String("user_ems", "userId", userId);
                             SharedPrefenceUtils.save2String("user_ems", "session", session);
                             SharedPrefenceUtils.save2String("user_ems", "userName", userName);
@@ -241,7 +241,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
      * 二维码获取店铺信息
      */
     public static void getStoreInfo() {
-        // Replaces storeInfo with a fresh object. Unlike handler1, it reads isOpen and skips
+        // Replaces storeInfo with a fresh object. Unlike findStore, it reads isOpen and skips
         // isDelete. If the code yields no store, it falls back to the IP lookup with isCaptuer
         // still true.
         HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getBaseURL("getStoreInfo&"), ConnectParams.getStoreInfoParams(), new JsonExtensionUtils() {
@@ -259,7 +259,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
                     storeInfo.areaCodeCounty = hashMaps.get(0).getString("areaCodeCounty");
                     storeInfo.areaDescCounty = hashMaps.get(0).getString("areaDescCounty");
                     storeInfo.isOpen = hashMaps.get(0).getString("isOpen");
-                    storeInfo();
+                    saveStoreAndCheckPermission();
                 } else {
                     getQueryIp();
                 }
@@ -277,7 +277,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
      * Saves the current storeInfo and then asks for permission. The WebView context must be an
      * UnBindStoreActivity.
      */
-    private static void storeInfo() {
+    private static void saveStoreAndCheckPermission() {
         myDismissDialog();
         saveStoreInfo();
         ((UnBindStoreActivity) webView.getContext()).checkPermission();
@@ -297,7 +297,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
             }
 
             public void success(Object... params) {
-                // The IP is handed to myHandler as BIND_IP, so handler1 runs on the handler's
+                // The IP is handed to myHandler as BIND_IP, so findStore runs on the handler's
                 // thread instead of the callback's.
                 android.os.Message msg = android.os.Message.obtain();
                 msg.what = BIND_IP;
