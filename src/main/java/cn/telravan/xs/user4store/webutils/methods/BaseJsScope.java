@@ -51,9 +51,9 @@ public class BaseJsScope
 	 */
 	public static void sendBroadcast(WebView view, String broadcastName)
 	{
-		Intent coast = new Intent();
-		coast.setAction(broadcastName);
-		view.getContext().sendBroadcast(coast);
+		Intent intent = new Intent();
+		intent.setAction(broadcastName);
+		view.getContext().sendBroadcast(intent);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class BaseJsScope
 			if (className != null)
 			{
 
-				Class<?> class1 = Class
+				Class<?> activityClass = Class
 						.forName("cn.telravan.xs.user4store.activity."
 								+ className.trim());
 				if (view.getContext() instanceof Activity)
@@ -84,7 +84,7 @@ public class BaseJsScope
 					{
 						goBack(view);
 					}
-					Intent intent = new Intent(view.getContext(), class1);
+					Intent intent = new Intent(view.getContext(), activityClass);
 					if (intentFlag == 1)
 					{
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -145,12 +145,12 @@ public class BaseJsScope
 			if (className != null)
 			{
 
-				Class<?> class1 = Class
+				Class<?> activityClass = Class
 						.forName("cn.telravan.xs.user4store.activity."
 								+ className.trim());
 				if (view.getContext() instanceof Activity)
 				{
-					Intent intent = new Intent(view.getContext(), class1);
+					Intent intent = new Intent(view.getContext(), activityClass);
 					if (intentFlag == 1)
 					{
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -205,12 +205,12 @@ public class BaseJsScope
 		{
 			try
 			{
-				Class<?> class1 = Class
+				Class<?> activityClass = Class
 						.forName("cn.telravan.xs.user4store.activity."
 								+ className.trim());
 				if (view.getContext() instanceof Activity)
 				{
-					Intent intent = new Intent(view.getContext(), class1);
+					Intent intent = new Intent(view.getContext(), activityClass);
 					if (intentFlag == 1)
 					{
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -455,9 +455,9 @@ public class BaseJsScope
 		{
 			try
 			{
-				String keyW = iterator.next();
-				String val = jo.getString(keyW);
-				res = keyW + ": " + val;
+				String key = iterator.next();
+				String val = jo.getString(key);
+				res = key + ": " + val;
 			}
 			catch (JSONException e)
 			{
@@ -712,9 +712,9 @@ public class BaseJsScope
 			{
 				try
 				{
-					String keyW = iterator.next();
-					String val = jo.getString(keyW);
-					params.put(keyW,val);
+					String key = iterator.next();
+					String val = jo.getString(key);
+					params.put(key,val);
 				}
 				catch (JSONException e)
 				{}				
