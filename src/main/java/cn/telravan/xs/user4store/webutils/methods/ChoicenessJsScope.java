@@ -72,15 +72,15 @@ public class ChoicenessJsScope extends BaseJsScope
 			}
 			String courseName = jsonObject.getString("selectCourseName");
 			SharedPrefenceUtils.save2String("user_ems", "courses", courseName);
-			String m1=jsonObject.getString("selectRequiredC");
-			if(m1==null||m1.length()==0)
+			String selectRequiredC=jsonObject.getString("selectRequiredC");
+			if(selectRequiredC==null||selectRequiredC.length()==0)
 			{
 				SharedPrefenceUtils.save2String("user_ems", "tags", jsonObject.getString("selectCourseRank") );
 				
 			}
 			else
 			{
-				SharedPrefenceUtils.save2String("user_ems", "tags", jsonObject.getString("selectCourseRank") +","+m1);
+				SharedPrefenceUtils.save2String("user_ems", "tags", jsonObject.getString("selectCourseRank") +","+selectRequiredC);
 				
 			}			
 			SharedPrefenceUtils.save2String("user_ems", "category", jsonObject.getString("selectFunName"));

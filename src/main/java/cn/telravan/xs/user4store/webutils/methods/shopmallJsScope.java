@@ -46,9 +46,9 @@ public class shopmallJsScope extends BaseJsScope {
 	/**
 	 * 图书信息查询参数
 	 * @param jscallback
-	 * @param is 是否带上所选年级类型
+	 * @param withGradeType 是否带上所选年级类型
 	 */
-	public static void getSearchParamsCoustom(final JsCallback jscallback,boolean is){
+	public static void getSearchParamsCoustom(final JsCallback jscallback,boolean withGradeType){
 		try {
 			int flag = SharedPrefenceUtils.get8Int("book_ems","flag",0);
 			int flagId =SharedPrefenceUtils.get8Int("user_ems","flagId", 0);
@@ -66,7 +66,7 @@ public class shopmallJsScope extends BaseJsScope {
 				}
 			}
 			
-			if(is){
+			if(withGradeType){
 				jscallback.apply(flag,
 						bookName,
 						storeId,
