@@ -39,7 +39,7 @@ public class SearchResultJsscope extends BaseJsScope {
     /**
      * 获取查询参数
      */
-    public static void getSearchParams(WebView webView, cn.telravan.xs.user4store.webutils.JsCallback callback) {
+    public static void getSearchParams(WebView webView, JsCallback callback) {
         try {
             // The callback is made permanent and stored on the activity below so that
             // getSearchParamsCoustom can apply it again later.

@@ -59,7 +59,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
      * class. Follow-up requests are posted through it.
      */
     private static Handler myHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case BIND_IP:
@@ -118,7 +118,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 myDismissDialog();
                 ToastTools.toast8ShortTime("连接服务器超时，请重试");
@@ -169,7 +169,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 myDismissDialog();
                 ToastTools.toast8ShortTime("连接服务器超时，请重试！");
@@ -214,7 +214,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
                     }
                 }
 
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     myDismissDialog();
 
@@ -265,7 +265,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 myDismissDialog();
                 ToastTools.toast8LongTime("连接服务器超时，请重试");
@@ -299,7 +299,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
             public void success(Object... params) {
                 // The IP is handed to myHandler as BIND_IP, so findStore runs on the handler's
                 // thread instead of the callback's.
-                android.os.Message msg = android.os.Message.obtain();
+                Message msg = Message.obtain();
                 msg.what = BIND_IP;
                 msg.obj = params[0];
                 myHandler.sendMessage(msg);
