@@ -196,8 +196,7 @@ public class BaseJsScope
 		{
 			if (!MyApplication.authentication())
 			{
-				int loginFlag = 2;
-				SkipActivityUtil.toLoginActivity(loginFlag);
+				SkipActivityUtil.toLoginActivity(2);
 				return;
 			}			
 		}
@@ -360,8 +359,7 @@ public class BaseJsScope
 	 */
 	public static void testLossTime(WebView view, long last)
 	{
-		long now = System.currentTimeMillis();
-		alert(view, String.valueOf(now - last));
+		alert(view, String.valueOf(System.currentTimeMillis() - last));
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class ChoicenessJsScope extends BaseJsScope
 			{
 				SharedPrefenceUtils.save2String("user_ems", "category1", "04");
 			}
-			String courseName = jsonObject.getString("selectCourseName");
-			SharedPrefenceUtils.save2String("user_ems", "courses", courseName);
+			SharedPrefenceUtils.save2String("user_ems", "courses", jsonObject.getString("selectCourseName"));
 			String selectRequiredC=jsonObject.getString("selectRequiredC");
 			if(selectRequiredC==null||selectRequiredC.length()==0)
 			{

@@ -99,10 +99,8 @@ public class GoodsListJsScope extends BaseJsScope {
 
     public static void sendIsSelectedAllOfGrade(WebView webView, JSONObject jsonObject){
         try {
-            boolean isSelectedAllOfGrade = jsonObject.getBoolean("isSelectedAllOfGrade");
-            SharedPrefenceUtils.save2Boolean("user_ems","isSelectAll",isSelectedAllOfGrade);
-            String selectedGradeType =jsonObject.getString("selectedGradeType");
-            MyApplication.selectedGradeType = selectedGradeType;
+            SharedPrefenceUtils.save2Boolean("user_ems","isSelectAll",jsonObject.getBoolean("isSelectedAllOfGrade"));
+            MyApplication.selectedGradeType = jsonObject.getString("selectedGradeType");
             MyApplication.isSelect = true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -111,8 +109,7 @@ public class GoodsListJsScope extends BaseJsScope {
 
     public static void sendSelectedCategory(WebView webView, JSONObject jsonObject){
         try {
-            String selectedCategory = jsonObject.getString("selectedCategory");
-            SharedPrefenceUtils.save2String("user_ems","categoryId",selectedCategory);
+            SharedPrefenceUtils.save2String("user_ems","categoryId",jsonObject.getString("selectedCategory"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,8 +92,7 @@ public class SearchResultJsscope extends BaseJsScope {
             String selectCourseRank = SharedPrefenceUtils.get8String("user_ems", "selectCourseRank", "");
             String selectRequiredC = SharedPrefenceUtils.get8String("user_ems", "selectRequiredC", "");
             String selectFun = SharedPrefenceUtils.get8String("user_ems", "selectFun", "");
-            cn.telravan.xs.user4store.webutils.JsCallback callback = activity.getJsCallback();
-            callback.apply(flag, bookName, storeId, shopId, categoryTags, selectCourse, selectCourseRank, selectRequiredC, selectFun);
+            activity.getJsCallback().apply(flag, bookName, storeId, shopId, categoryTags, selectCourse, selectCourseRank, selectRequiredC, selectFun);
         } catch (JsCallback.JsCallbackException e) {
             e.printStackTrace();
         }

@@ -123,8 +123,7 @@ public class shopmallJsScope extends BaseJsScope {
 	
 	public static void sendSelectedCategory(WebView webview,JSONObject jo){
 		try {
-			String category = jo.getString("selectedCategory");
-			SharedPrefenceUtils.save2String("user_ems", "categoryId", category);
+			SharedPrefenceUtils.save2String("user_ems", "categoryId", jo.getString("selectedCategory"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
