@@ -2,6 +2,7 @@ package cn.telravan.xs.user4store.webutils.methods;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -58,7 +59,7 @@ public class LoadingJsScope extends BaseJsScope {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        storeIdAgo = MyApplication.mContext.getSharedPreferences("user_ems", 0).getString("storeId", "");
+        storeIdAgo = MyApplication.mContext.getSharedPreferences("user_ems", Context.MODE_PRIVATE).getString("storeId", "");
         if (((Activity) webView.getContext()).getIntent() != null && ((Activity) webView.getContext()).getIntent().getExtras() != null) {
             flag = ((Activity) webView.getContext()).getIntent().getExtras().getInt("loginFlag", 0);
         } else {

@@ -41,7 +41,7 @@ public class OrderJsScope extends BaseJsScope {
 		bundle.putSerializable("address_key", address);
 		bundle.putInt("DINGDAN", 1);
 		intent.putExtras(bundle);
-		((BaseActivity)view.getContext()).startActivityForResult(intent, 101);
+		((BaseActivity)view.getContext()).startActivityForResult(intent, CreateOrderActivity.CREATE_ORDER_CODE_SEC);
 
 	}
 	
@@ -63,7 +63,7 @@ public class OrderJsScope extends BaseJsScope {
 		bundle.putSerializable("address_key", address);
 		bundle.putInt("DINGDAN", 2);
 		intent.putExtras(bundle);
-		((BaseActivity)view.getContext()).startActivityForResult(intent, 100);
+		((BaseActivity)view.getContext()).startActivityForResult(intent, CreateOrderActivity.CREATE_ORDER_CODE_NEW);
 
 	}
     
