@@ -108,7 +108,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 cancetItem.setTitle(R.string.advice__list);
                 // set item title fontsize
                 cancetItem.setTitleColor(Color.WHITE);
-                cancetItem.setTitleSize((int) 16);
+                cancetItem.setTitleSize(16);
                 // add to menu
                 menu.addMenuItem(cancetItem);
 
@@ -124,7 +124,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 deleteItem.setTitle(R.string.delete);
                 // set item title fontsize
                 deleteItem.setTitleColor(Color.WHITE);
-                deleteItem.setTitleSize((int) 16);
+                deleteItem.setTitleSize(16);
                 // add to menu
                 menu.addMenuItem(deleteItem);
 
@@ -242,7 +242,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         switch (index) {
             case 0:
                 // 取消订单
-                BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(orderPosition);
+                BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
 
                 // Codes "2" and "3" block the request with a toast. A successful cancel sets "3",
                 // so a second cancel is refused here.
@@ -264,7 +264,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void ensure() {
                         // 删除订单
-                        BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(orderPosition);
+                        BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
                         httpConnect.delOrder(buyOrder.orderId);
                     }
 
@@ -280,7 +280,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int mPosition, long id) {
         // The text state is checked first. Code "4" opens details without an orderType extra, and
         // any other order does nothing.
-        BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(mPosition);
+        BuyOrder buyOrder = purchaseAdapter.getList().get(mPosition);
         SharedPrefenceUtils.save2String("user_ems", "orderId", buyOrder.orderId);
 
         if ("待支付".equals(buyOrder.orderStateState)) {
@@ -321,8 +321,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                 for (int i = 0; i < purchaseAdapter.getList().size(); i++) {
 
-                    if (((BuyOrder) purchaseAdapter.getList().get(i)).orderId.equals(orderId)) {
-                        ((BuyOrder) purchaseAdapter.getList().get(i)).orderStateCode = "4";
+                    if (purchaseAdapter.getList().get(i).orderId.equals(orderId)) {
+                        purchaseAdapter.getList().get(i).orderStateCode = "4";
                     }
 
                 }
@@ -429,8 +429,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 ToastTools.toast8ShortTime("删除成功");
             } else if ("cancel".equals(success[0])) {
                 ToastTools.toast8ShortTime("订单取消成功");
-                ((BuyOrder) purchaseAdapter.getList().get(orderPosition)).orderStateCode = "3";
-                ((BuyOrder) purchaseAdapter.getList().get(orderPosition)).orderStateState = "已取消";
+                purchaseAdapter.getList().get(orderPosition).orderStateCode = "3";
+                purchaseAdapter.getList().get(orderPosition).orderStateState = "已取消";
                 purchaseAdapter.notifyDataSetChanged();
             }
 
