@@ -93,7 +93,7 @@ public class AnswerActivity extends BaseActivity {
 		boolean isTrue = true;
 		// Key code 4 is the back key. It is consumed here with the same isBookDetails flag as the
 		// top-left button, so both exits leave the same state.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MyApplication.isBookDetails = true;
 			finish();
 		} else {

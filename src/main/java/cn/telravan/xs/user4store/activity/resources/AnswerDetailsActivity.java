@@ -88,7 +88,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 		boolean isTrue = true;
 		// The back key (code 4) only finishes the page and returns true. Other keys fall through
 		// to the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
 			isTrue = super.onKeyDown(keyCode, event);

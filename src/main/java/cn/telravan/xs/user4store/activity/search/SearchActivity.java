@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -198,7 +199,7 @@ public class SearchActivity extends BaseActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Action id 0 is the IME_NULL case, sent for the Enter key. Empty text never searches.
 		// Unlike the top-right button, this path does not trim the text.
-		if (actionId == 0
+		if (actionId == EditorInfo.IME_NULL
 				&& key_input.getEditableText().toString().length() != 0) {
 			key_input.clearFocus();
 			SharedPrefenceUtils.save2Int("book_ems", "flag", 1);
@@ -246,7 +247,7 @@ public class SearchActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With from 3 and empty text, an empty keyword is returned before the default back
 		// handling runs. Every other case goes straight to the default handling.
-		if(keyCode==4 && from==3){
+		if(keyCode==KeyEvent.KEYCODE_BACK && from==3){
 			if(key_input.getText().length()==0){
 				SharedPrefenceUtils.save2String("book_ems", "bookName", "");
 				Intent data = new Intent();
