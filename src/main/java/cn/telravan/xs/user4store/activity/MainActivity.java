@@ -19,6 +19,7 @@ import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.adapter.MyFragmentPagerAdapter;
 import cn.telravan.xs.user4store.bean.PushInfo;
 import cn.telravan.xs.user4store.commonutils.ActivityLauncherUtils;
+import cn.telravan.xs.user4store.commonutils.VariableConstants;
 import cn.telravan.xs.user4store.connect.HttpConnect;
 import cn.telravan.xs.user4store.db.SQLiteUtils;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
@@ -107,12 +108,12 @@ public class MainActivity extends BaseActivity implements Runnable,
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 9:
+                    case VariableConstants.MESSAGE_CHECK:
                         Log.d(getString(R.string.isexit_notread_msg), SQLiteUtils
                                 .getInstance().isExistNotRead()
                                 + "");
                         break;
-                    case 10:
+                    case VariableConstants.MESSAGE_CLEAR:
                         key_input.setText("");
                         break;
                     default:
@@ -636,7 +637,7 @@ public class MainActivity extends BaseActivity implements Runnable,
             if (failure != null && failure.length > 0) {
                 if (failure[0] != null) {
                     if (failure[0].equals("pushList")) {
-                        mHandler.sendEmptyMessage(9);
+                        mHandler.sendEmptyMessage(VariableConstants.MESSAGE_CHECK);
                     }
                 }
             }
@@ -648,7 +649,7 @@ public class MainActivity extends BaseActivity implements Runnable,
             // success[0] is the request tag. For "pushList", success[1] must be a List<PushInfo>.
             // For "cartnum", it must be a non-null Integer, or the unboxing below throws.
             if ("pushList".equals(success[0])) {
-                mHandler.sendEmptyMessage(9);
+                mHandler.sendEmptyMessage(VariableConstants.MESSAGE_CHECK);
                 List<PushInfo> pushInfos = (List<PushInfo>) success[1];
                 SQLiteUtils.getInstance().updateDeleteNptice(pushInfos);
             } else if ("cartnum".equals(success[0])) {

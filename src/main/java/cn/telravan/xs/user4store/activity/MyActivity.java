@@ -26,6 +26,7 @@ import cn.telravan.xs.user4store.bean.StoreInfo;
 import cn.telravan.xs.user4store.bean.VersionInfo;
 import cn.telravan.xs.user4store.commonutils.PermissionCallback;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
+import cn.telravan.xs.user4store.commonutils.VariableConstants;
 import cn.telravan.xs.user4store.connect.HttpConnect;
 import cn.telravan.xs.user4store.db.SQLiteUtils;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
@@ -132,7 +133,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pe
 	/** 页面发来的消息: 10 清空搜索框 */
 	@Override
 	public void sendMessage(int what) {
-		if (what == 10) {
+		if (what == VariableConstants.MESSAGE_CLEAR) {
 			et_main_bar_input.setText("");
 		}
 	}

@@ -14,6 +14,7 @@ import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
+import cn.telravan.xs.user4store.commonutils.VariableConstants;
 import cn.telravan.xs.user4store.db.SharedPrefenceUtils;
 import cn.telravan.xs.user4store.webutils.CustomChromeClient;
 import cn.telravan.xs.user4store.webutils.ScriptAndStorage;
@@ -140,7 +141,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
 	/** 页面发来的消息: 10 清空搜索框 */
 	@Override
 	public void sendMessage(int what) {
-		if (what == 10) {
+		if (what == VariableConstants.MESSAGE_CLEAR) {
 			key_input.setText("");
 		}
 	}

@@ -14,6 +14,7 @@ import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
+import cn.telravan.xs.user4store.pay.OrderPayCallBack;
 import cn.telravan.xs.user4store.webutils.CustomChromeClient;
 import cn.telravan.xs.user4store.webutils.JsCallback;
 import cn.telravan.xs.user4store.webutils.ScriptAndStorage;
@@ -224,7 +225,7 @@ public class CreateOrderActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// Message 1 opens the order list and also closes this screen.
-				case 1:
+				case OrderPayCallBack.RQF_PAY:
 					SkipActivityUtil.toMyOrderActivity();
 					finish();
 					break;

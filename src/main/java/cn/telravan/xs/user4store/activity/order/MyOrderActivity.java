@@ -16,6 +16,7 @@ import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
 import cn.telravan.xs.user4store.activity.user.UserActivity;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
+import cn.telravan.xs.user4store.pay.OrderPayCallBack;
 import cn.telravan.xs.user4store.webutils.CustomChromeClient;
 import cn.telravan.xs.user4store.webutils.ScriptAndStorage;
 import cn.telravan.xs.user4store.webutils.methods.OrderJsScope;
@@ -95,7 +96,7 @@ public class MyOrderActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case OrderPayCallBack.RQF_PAY:
 					// Unlike the create-order screen, this one stays open after opening the list.
 					SkipActivityUtil.toMyOrderActivity();
 					break;

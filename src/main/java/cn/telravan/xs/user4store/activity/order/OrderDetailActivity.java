@@ -14,6 +14,7 @@ import cn.telravan.xs.user4store.MyApplication;
 import cn.telravan.xs.user4store.R;
 import cn.telravan.xs.user4store.activity.BaseActivity;
 import cn.telravan.xs.user4store.commonutils.SkipActivityUtil;
+import cn.telravan.xs.user4store.pay.OrderPayCallBack;
 import cn.telravan.xs.user4store.webutils.CustomChromeClient;
 import cn.telravan.xs.user4store.webutils.ScriptAndStorage;
 import cn.telravan.xs.user4store.webutils.methods.myOrderUnPaidJsScope;
@@ -106,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case OrderPayCallBack.RQF_PAY:
 					SkipActivityUtil.toMyOrderActivity();
 					break;
 
