@@ -401,8 +401,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pe
 					if (currentIndex==1||currentIndex==2) {
 						String result = data.getStringExtra("keyWord");
 						et_main_bar_input.setText(result);
-						Fragment fragment;
-						fragment = fragmentsList.get(currentIndex);;
+						Fragment fragment = fragmentsList.get(currentIndex);
 						// A fragment already resumed has onResume called again directly. Otherwise
 						// the pager is set back to the current page.
 						if(fragment.isResumed()){

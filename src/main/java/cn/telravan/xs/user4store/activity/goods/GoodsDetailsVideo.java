@@ -79,8 +79,7 @@ public class GoodsDetailsVideo extends BaseActivity {
         videoView.setMediaController(mediaController);
         mediaController.setMediaPlayer(videoView);
 
-        Uri videoUri = Uri.parse(url);
-        videoView.setVideoURI(videoUri);
+        videoView.setVideoURI(Uri.parse(url));
         videoView.requestFocus();
         // Type 2 sizes the view to the whole display and centres it; any other value than 1 does
         // the same.

@@ -338,8 +338,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // The swipe is tracked only while the error image is shown after a failure.
                 if (isFail) {
 
-                    int action = event.getAction();
-                    switch (action) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             y = (int) event.getY();
                             break;

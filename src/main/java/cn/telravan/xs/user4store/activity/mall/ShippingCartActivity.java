@@ -126,8 +126,7 @@ public class ShippingCartActivity extends BaseActivity implements View.OnClickLi
 			// if unset.
 			if(MyApplication.isDel){
 				MyApplication.isDel=false;
-				String ss="javascript:getParamss(\""+SharedPrefenceUtils.get8String("user_ems", "shopId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "storeId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "session", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "userId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "loginId", "")+"\")";
-				webView.loadUrl(ss);
+				webView.loadUrl("javascript:getParamss(\""+SharedPrefenceUtils.get8String("user_ems", "shopId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "storeId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "session", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "userId", "")+"\",\""+SharedPrefenceUtils.get8String("user_ems", "loginId", "")+"\")");
 			}else if(getJsCallback()!=null){
 				ShippingCartJsScope.getParams(getJsCallback());
 			}

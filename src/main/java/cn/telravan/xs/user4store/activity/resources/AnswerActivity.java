@@ -61,8 +61,7 @@ public class AnswerActivity extends BaseActivity {
 
 		 // The directory name saved under selectDirName becomes the title. An absent key gives an
 		 // empty title.
-		 String dirName = SharedPrefenceUtils.get8String("book_ems", "selectDirName", "");
-		 title.setText(dirName);
+		 title.setText(SharedPrefenceUtils.get8String("book_ems", "selectDirName", ""));
        title.setVisibility(View.VISIBLE);
 	}
 

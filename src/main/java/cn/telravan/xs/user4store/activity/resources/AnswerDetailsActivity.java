@@ -58,8 +58,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webview);
         // This reads dirName, not selectDirName as the list page does. onDestroy does not clear
         // it, so it stays stored after this page closes.
-        String dirName = SharedPrefenceUtils.get8String("book_ems", "dirName", "");
-		title.setText(dirName);
+        title.setText(SharedPrefenceUtils.get8String("book_ems", "dirName", ""));
        title.setVisibility(View.VISIBLE);
 	}
 
