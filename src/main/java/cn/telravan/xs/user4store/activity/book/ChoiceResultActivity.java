@@ -159,7 +159,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
                         if (MyApplication.goodsNum == 0) {
                             badgeView.setVisibility(View.GONE);
                         } else {
-                            badgeView.setText(new StringBuilder(String.valueOf(MyApplication.goodsNum)).toString());
+                            badgeView.setText(String.valueOf(MyApplication.goodsNum));
                             badgeView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -196,7 +196,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
                 if (MyApplication.goodsNum == 0) {
                     badgeView.setVisibility(View.GONE);
                 } else {
-                    badgeView.setText(new StringBuilder(String.valueOf(MyApplication.goodsNum)).toString());
+                    badgeView.setText(String.valueOf(MyApplication.goodsNum));
                     badgeView.setVisibility(View.VISIBLE);
                 }
             } else if ("getChoiceBooks".equals(success[0])) {
@@ -233,7 +233,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
                 if (MyApplication.goodsNum == 0) {
                     badgeView.setVisibility(View.GONE);
                 } else {
-                    badgeView.setText(new StringBuilder(String.valueOf(MyApplication.goodsNum)).toString());
+                    badgeView.setText(String.valueOf(MyApplication.goodsNum));
                     badgeView.setVisibility(View.VISIBLE);
                 }
             }
