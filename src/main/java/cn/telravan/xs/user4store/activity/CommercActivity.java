@@ -71,14 +71,14 @@ public class CommercActivity extends BaseActivity {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean b=false;
+				boolean consumed=false;
 				// Back while loading closes both the dialog and the screen.
 				if(keyCode==KeyEvent.KEYCODE_BACK&&CommercActivity.dialog.isShowing()){
 					CommercActivity.dialog.dismiss();
 					finish();
-					b=true;
+					consumed=true;
 				}
-				return b;
+				return consumed;
 			}
 		});
 		// The starting intent must carry a "url" extra; with no extras at all, getExtras() returns

@@ -130,13 +130,13 @@ public class MineAddressActivity extends BaseActivity implements
         // On a move, if the adapter reports neither isTrue nor isMove, leftToRight runs and the
         // event is consumed so the list does not scroll. ACTION_UP resets isMove for the next
         // gesture.
-        boolean b = false;
+        boolean consumed = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (addressAdapter != null) {
                     if (!addressAdapter.isTrue()) {
                         if (!addressAdapter.isMove) {
-                            b = true;
+                            consumed = true;
                             addressAdapter.leftToRight();
                         }
                     }
@@ -148,7 +148,7 @@ public class MineAddressActivity extends BaseActivity implements
                 }
                 break;
         }
-        return b;
+        return consumed;
     }
 
     @Override

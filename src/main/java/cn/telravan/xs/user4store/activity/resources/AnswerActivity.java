@@ -89,16 +89,16 @@ public class AnswerActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = true;
+		boolean consumed = true;
 		// Key code 4 is the back key. It is consumed here with the same isBookDetails flag as the
 		// top-left button, so both exits leave the same state.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MyApplication.isBookDetails = true;
 			finish();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return consumed;
 	}
 
 }

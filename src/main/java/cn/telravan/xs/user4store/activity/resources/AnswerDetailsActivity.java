@@ -84,15 +84,15 @@ public class AnswerDetailsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = true;
+		boolean consumed = true;
 		// The back key (code 4) only finishes the page and returns true. Other keys fall through
 		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return consumed;
 	}
 
 

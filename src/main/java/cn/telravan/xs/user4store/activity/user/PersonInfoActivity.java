@@ -125,22 +125,22 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean falg = false;
+                boolean consumed = false;
                 if (presenter != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (PersonInfoActivity.this.dialog.isShowing()) {
                             presenter.cancelNetWork();
                             PersonInfoActivity.this.dialog.dismiss();
                             PersonInfoActivity.this.finish();
-                            falg = true;
+                            consumed = true;
                         } else {
-                            return falg;
+                            return consumed;
                         }
                     }
                 } else {
-                    return falg;
+                    return consumed;
                 }
-                return falg;
+                return consumed;
             }
         });
         // The first query runs right after this, so the dialog must already exist when the
