@@ -38,8 +38,8 @@ public class CommercActivity extends BaseActivity {
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reset per instance so this screen can show the fallback page again.
 		isFailed=false;
 		setContentView(R.layout.activity_webview);

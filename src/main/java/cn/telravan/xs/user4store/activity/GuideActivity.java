@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         });
     }
 
-    private void initImg(List<String> urls, boolean isLocation) {
+    private void initImg(List<String> urls, boolean isLocal) {
 
         linear_guide_dot.removeAllViews();
 
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         dotAll.clear();// Dot也先清空
 
         // A local first page gets a blank image item, so that its dot lines up with the pages.
-        if (isLocation) {// 如果是本地图片,手动加入第一项
+        if (isLocal) {// 如果是本地图片,手动加入第一项
             addImg(null);
             addDot();
         }

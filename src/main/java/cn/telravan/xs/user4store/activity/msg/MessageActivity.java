@@ -84,8 +84,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_top_left:
 			finish();
 			break;

@@ -381,14 +381,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * 输入框控制,EditText,是设置是否可输入的,在复位初始化时候可以禁用,更新断网重连,请求到服务器数据时可以启用
      *
-     * @param ss 是否可编辑
+     * @param editable 是否可编辑
      */
-    private void selectEdit(boolean ss) {
-        headImg.setClickable(ss);
-        rl_birth.setClickable(ss);
-        rl_sex.setClickable(ss);
-        nickname.setEnabled(ss);
-        relname.setEnabled(ss);
+    private void selectEdit(boolean editable) {
+        headImg.setClickable(editable);
+        rl_birth.setClickable(editable);
+        rl_sex.setClickable(editable);
+        nickname.setEnabled(editable);
+        relname.setEnabled(editable);
         // Age stays disabled in both states because it is filled in from the birthday.
         age.setEnabled(false);
 
