@@ -34,12 +34,12 @@ public class Test extends Activity {
         map.put("three", "zw_three");
         map.put("four", "zw_four");
         // This times only the getMap call on a four-entry map, and its result is logged last.
-        String get = OkHttpParams.getMap(map);
+        String query = OkHttpParams.getMap(map);
 
         double endTime = System.currentTimeMillis();
         Log.d("testTest", "结束时间：" + endTime);
         Log.d("testTest", "总共用时：" + (endTime - startTime)/1000);
-        Log.d("testTest", get);
+        Log.d("testTest", query);
 
 
 

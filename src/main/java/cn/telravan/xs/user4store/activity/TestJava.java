@@ -4,13 +4,13 @@ import cn.telravan.xs.user4store.assisutils.StringUtils;
 
 public class TestJava {
     public static void main(String[] args){
-        String name="3.2.1";
-        String sd="3.2";
+        String newVersion="3.2.1";
+        String curVersion="3.2";
         // This prints the isVersionUpdate result for the three-part "3.2.1" against the two-part
         // "3.2".
-        boolean isTrue = StringUtils.isVersionUpdate(false, name, sd);
+        boolean isUpdate = StringUtils.isVersionUpdate(false, newVersion, curVersion);
 
 
-        System.out.println(isTrue);
+        System.out.println(isUpdate);
     }
 }

@@ -102,12 +102,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 // kept, so "A,B" becomes "A". Name and code are cut separately, each keeping its
                 // own first entry.
                 if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-                    String[] sts = addressInfo.getAreaDescCounty().split(",");
-                    addressInfo.setAreaDescCounty(sts[0]);
+                    String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+                    addressInfo.setAreaDescCounty(countyNames[0]);
                 }
                 if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-                    String[] couss = addressInfo.getAreaCodeCounty().split(",");
-                    addressInfo.setAreaCodeCounty(couss[0]);
+                    String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+                    addressInfo.setAreaCodeCounty(countyCodes[0]);
                 }
                 et_new_address_region.setText(addressInfo.getAreaDescProvince()
                         + " " + addressInfo.getAreaDescCity() + " "
@@ -119,12 +119,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 isDefalut = addressInfo.getIsDefault() == 1 ? true : false;
                 iv_new_address_default.setSelected(isDefalut);
                 if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-                    String[] sts = addressInfo.getAreaDescCounty().split(",");
-                    addressInfo.setAreaDescCounty(sts[0]);
+                    String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+                    addressInfo.setAreaDescCounty(countyNames[0]);
                 }
                 if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-                    String[] couss = addressInfo.getAreaCodeCounty().split(",");
-                    addressInfo.setAreaCodeCounty(couss[0]);
+                    String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+                    addressInfo.setAreaCodeCounty(countyCodes[0]);
                 }
                 et_new_address_region.setText(addressInfo.getAreaDescProvince()
                         + " " + addressInfo.getAreaDescCity() + " "
@@ -161,12 +161,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         et_new_address_consignee.setText(addressInfo.getReceiverName());
         et_new_address_mobile.setText(addressInfo.getTelNo());
         if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-            String[] sts = addressInfo.getAreaDescCounty().split(",");
-            addressInfo.setAreaDescCounty(sts[0]);
+            String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+            addressInfo.setAreaDescCounty(countyNames[0]);
         }
         if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-            String[] couss = addressInfo.getAreaCodeCounty().split(",");
-            addressInfo.setAreaCodeCounty(couss[0]);
+            String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+            addressInfo.setAreaCodeCounty(countyCodes[0]);
         }
         et_new_address_region.setText(addressInfo.getAreaDescProvince() + " "
                 + addressInfo.getAreaDescCity() + " "

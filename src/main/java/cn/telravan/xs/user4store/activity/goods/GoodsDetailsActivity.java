@@ -380,10 +380,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             ImageLoader.getInstance().displayImage(url.get(i).trim(), mIvShowImage, mOptions);
             mViews.add(view);
             if (url.size() > 1) {
-                View view1 = getLayoutInflater().inflate(R.layout.view_dot, null);
-                ImageView imageView = (ImageView) view1.findViewById(R.id.iv_good_dot);
+                View dotView = getLayoutInflater().inflate(R.layout.view_dot, null);
+                ImageView imageView = (ImageView) dotView.findViewById(R.id.iv_good_dot);
                 dotAll.add(imageView);
-                linear_good_details_dot_all.addView(view1);
+                linear_good_details_dot_all.addView(dotView);
             }
         }
         if (adapter == null) {

@@ -373,10 +373,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public boolean CheckNetwork() {
         /*** 首先检查当前手机有没有连接网络*/
         boolean netstate = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        if (cwjManager != null) {
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
                 netstate = info.isAvailable();
             }

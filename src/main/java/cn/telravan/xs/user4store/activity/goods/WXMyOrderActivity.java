@@ -334,9 +334,9 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
     public boolean CheckNetwork() {
         // Stays false when there is no connectivity service or no active network.
         boolean flag = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cwjManager != null) {
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null)
                 flag = info.isAvailable();
         }

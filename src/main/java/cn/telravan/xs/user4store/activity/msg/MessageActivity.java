@@ -104,13 +104,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				int i = (Integer)message.obj;
 				// The position indexes list, but the row is removed from the adapter's notices, so
 				// both must hold the same rows in the same order.
-				String oppId = list.get(i).messageId;
+				String messageId = list.get(i).messageId;
 				// Rows without a messageId are left alone. Otherwise the notice is removed on the
 				// server, in SQLite and on screen, and the local removal does not wait for the
 				// server reply.
-				if(oppId != null && oppId.length() != 0){
-					httpConnect.deletePushMsg(oppId);
-					SQLiteUtils.getInstance().deleteNotice(oppId+"");
+				if(messageId != null && messageId.length() != 0){
+					httpConnect.deletePushMsg(messageId);
+					SQLiteUtils.getInstance().deleteNotice(messageId+"");
 					messageAdapter.getNotices().remove(i);
 					messageAdapter.notifyDataSetChanged();
 				}

@@ -346,10 +346,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             UserInfo info = new UserInfo();
             info.nickName = nickname.getEditableText().toString();
             info.sex = sexString;
-            String age_ = age.getEditableText().toString();
+            String ageText = age.getEditableText().toString();
             // Drops the last character of the age text before parsing, so the text must be a
             // number followed by a one-character unit.
-            info.age = Integer.valueOf(age_.substring(0, age_.length() - 1));
+            info.age = Integer.valueOf(ageText.substring(0, ageText.length() - 1));
             info.birthDay = birth.getText().toString();
             info.realName = relname.getEditableText().toString();
             // Empty unless a new head image was cropped in this session.
