@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * Set by the first tap so that later taps cannot queue a second jump.
      */
-    boolean isTrue = false;
+    boolean isTapped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,8 +239,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             case R.id.linear_guide:
                 // Cancels the pending lookup and jumps after 1 s, using whatever index_query holds
                 // then. Still 0 goes to the unbound-store screen.
-                if (!isTrue) {
-                    isTrue = true;
+                if (!isTapped) {
+                    isTapped = true;
                     presenter.cancelNetWork();// 在判断前关闭联网请求
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity implements Runnable,
     private ArrayList<Fragment> fragmentsList;
 
     Fragment homeFragment;
-    Fragment ChoicenessFragment;
-    Fragment StoreFragment;
-    Fragment TrainingFragment;
+    Fragment choicenessFragment;
+    Fragment storeFragment;
+    Fragment trainingFragment;
 
     MyFragmentPagerAdapter fragmentPagerAdapter;
     TextView badgeView;
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity implements Runnable,
         fragmentsList = new ArrayList<Fragment>();
 
         homeFragment = new HomeFragment();
-        ChoicenessFragment = new ChoicenessFragment();
-        StoreFragment = new StoreFragment();
-        TrainingFragment = new TrainingFragment();
+        choicenessFragment = new ChoicenessFragment();
+        storeFragment = new StoreFragment();
+        trainingFragment = new TrainingFragment();
 
         fragmentsList.add(homeFragment);
-        fragmentsList.add(ChoicenessFragment);
-        fragmentsList.add(StoreFragment);
-        fragmentsList.add(TrainingFragment);
+        fragmentsList.add(choicenessFragment);
+        fragmentsList.add(storeFragment);
+        fragmentsList.add(trainingFragment);
 
         // showStatus takes a status flag, not a page index. The two agree only for 0 and 1, so for
         // pages 2 and 3 use the mapping in onPageSelected.

@@ -46,7 +46,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     // 选择地址code跳转
     private int isDingDan = 0;
     private InputMethodManager imm;
-    private MineAddressInfo addressInfo2;
+    private MineAddressInfo pickerAddressInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             // No break here: mode 4 reads the second address for the picker, then runs the same
             // edit setup as mode 3.
             case 4:
-                addressInfo2 = (MineAddressInfo) bundle
+                pickerAddressInfo = (MineAddressInfo) bundle
                         .getSerializable(MineAddressActivity.MINEADDRESS_KEY_TO);
             case 3:
                 title.setText(getString(R.string.update_address_title));
@@ -197,9 +197,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     // uses the codes of the address being saved. The mode is passed on to the
                     // picker as well.
                     if (isDingDan == 4) {
-                        popwindow.show(addressInfo2.getAreaCodeProvince(),
-                                addressInfo2.getAreaCodeCity(),
-                                addressInfo2.getAreaCodeCounty(), isDingDan);
+                        popwindow.show(pickerAddressInfo.getAreaCodeProvince(),
+                                pickerAddressInfo.getAreaCodeCity(),
+                                pickerAddressInfo.getAreaCodeCounty(), isDingDan);
                     } else {
                         popwindow.show(addressInfo.getAreaCodeProvince(),
                                 addressInfo.getAreaCodeCity(),

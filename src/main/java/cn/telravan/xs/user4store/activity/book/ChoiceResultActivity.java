@@ -31,7 +31,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
     private Button function;
     private TextView title, badgeView;
     private HttpConnect httpConnect;
-    private HttpConnect httpConnect1;
+    private HttpConnect cartNumConnect;
     private Button subject;
     private Button subjectLevel;
     private Button goBack;
@@ -78,9 +78,9 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
         mListView.setAdapter(mAdapter);
 
         // The two connections have separate callbacks. httpConnect loads the book list and toasts
-        // failures; httpConnect1 fetches the cart count and ignores failures.
+        // failures; cartNumConnect fetches the cart count and ignores failures.
         httpConnect = new HttpConnect(new ChoiceCallBack());
-        httpConnect1 = new HttpConnect(new ChoiceCallBack1());
+        cartNumConnect = new HttpConnect(new CartNumCallBack());
         httpConnect.getChoiceBooks();
         // The level button is hidden only when the stored CourseRankName equals the quanbu string.
         // A missing value gives an empty string, which shows the button with empty text.
@@ -102,7 +102,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // The cart count is fetched again on every resume, not only at creation.
-        httpConnect1.getShoppingCartNum();
+        cartNumConnect.getShoppingCartNum();
         updateNum();
     }
 
@@ -218,7 +218,7 @@ public class ChoiceResultActivity extends BaseActivity implements View.OnClickLi
     /**
      * Used only for the cart count requested in onResume. Failures are not shown to the user.
      */
-    private class ChoiceCallBack1 extends SimpleConnectImpl
+    private class CartNumCallBack extends SimpleConnectImpl
     {
         @Override
         public void failure(Object... failure) {

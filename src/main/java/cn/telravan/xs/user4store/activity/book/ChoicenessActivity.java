@@ -24,7 +24,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
     private ImageView delete;
     private EditText key_input;
 
-    View mView1, mView2;
+    View searchHeader, actionHeader;
 
     int flag = 0;
 
@@ -32,8 +32,8 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choiceness);
-        mView1 = findViewById(R.id.choiceness_part_top_search);
-        mView2 = findViewById(R.id.choiceness_action_top);
+        searchHeader = findViewById(R.id.choiceness_part_top_search);
+        actionHeader = findViewById(R.id.choiceness_action_top);
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
                 // Missing intent or extras leave flag at 0.
@@ -45,8 +45,8 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
         // header once and saves 0, so the next plain launch gets the search header.
         if (flag == 1 || SharedPrefenceUtils.get8Int("user_ems", "flag", 0) == 1) {
             SharedPrefenceUtils.save2Int("user_ems", "flag", flag);
-            mView1.setVisibility(View.GONE);
-            mView2.setVisibility(View.VISIBLE);
+            searchHeader.setVisibility(View.GONE);
+            actionHeader.setVisibility(View.VISIBLE);
             // The two headers use different view ids, which is why onClick handles both
             // iv_top_left and top_left.
             top_left = (ImageView) findViewById(R.id.iv_top_left);

@@ -25,8 +25,8 @@ import cn.telravan.xs.user4store.impl.ComplexConnectImpl;
 import java.io.UnsupportedEncodingException;
 
 public class EditAdviceReturnActivity extends BaseActivity implements View.OnClickListener {
-    private Button bt_sb;
-    private Button bt_cl;
+    private Button bt_submit;
+    private Button bt_cancel;
     private EditText et_content;
     private ImageView top_right;
     private ImageView top_left;
@@ -56,8 +56,8 @@ public class EditAdviceReturnActivity extends BaseActivity implements View.OnCli
         top_right = (ImageView) findViewById(R.id.iv_top_right);
         title = (TextView) findViewById(R.id.title);
         et_content = (EditText) findViewById(R.id.et_content);
-        bt_sb = (Button) findViewById(R.id.btn_submit);
-        bt_cl = (Button) findViewById(R.id.btn_cancle);
+        bt_submit = (Button) findViewById(R.id.btn_submit);
+        bt_cancel = (Button) findViewById(R.id.btn_cancle);
         mView = getLayoutInflater().inflate(R.layout.feedback_submit_dialog, null);
         mContinue = (ImageView) mView.findViewById(R.id.iv_submit_dialog_view_continue);
         mToList = (ImageView) mView.findViewById(R.id.iv_submit_dialog_view_list);
@@ -73,8 +73,8 @@ public class EditAdviceReturnActivity extends BaseActivity implements View.OnCli
     private void setListener() {
         top_right.setOnClickListener(this);
         top_left.setOnClickListener(this);
-        bt_sb.setOnClickListener(this);
-        bt_cl.setOnClickListener(this);
+        bt_submit.setOnClickListener(this);
+        bt_cancel.setOnClickListener(this);
         mContinue.setOnClickListener(this);
         mToList.setOnClickListener(this);
         et_content.addTextChangedListener(new MyTextWatcher());
