@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the user's orders in a swipe-menu list. Swipe item 0 cancels an order and item 1 deletes
- * one. Server replies arrive in WalletConnect, keyed by a tag string.
+ * one. Server replies arrive in OrderConnect, keyed by a tag string.
  */
 public class MyOrderActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AbsListView.OnScrollListener, SwipeMenuListView.OnMenuItemClickListener, AdapterView.OnItemClickListener, View.OnTouchListener {
 
@@ -165,8 +165,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 WAY = 0;
             }
         }
-        // Replies to every request made through httpConnect go to WalletConnect.
-        httpConnect = new HttpConnect(new WalletConnect());
+        // Replies to every request made through httpConnect go to OrderConnect.
+        httpConnect = new HttpConnect(new OrderConnect());
         ((TextView) findViewById(R.id.title)).setText(R.string.mine_order);
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         // Page 1 again, so the next successful list reply clears existing rows.
@@ -236,7 +236,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 
         // Kept in a field because the delete or cancel reply is applied to this row later in
-        // WalletConnect. Another menu action before the reply replaces it.
+        // OrderConnect. Another menu action before the reply replaces it.
         orderPosition = position;
 
         switch (index) {
@@ -384,7 +384,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         return netstate;
     }
 
-    private class WalletConnect extends ComplexConnectImpl {
+    private class OrderConnect extends ComplexConnectImpl {
 
         @Override
         public void success(Object... success) {

@@ -147,7 +147,7 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
                 WAY = 0;
             }
         }
-        httpConnect = new HttpConnect(new WalletConnect());
+        httpConnect = new HttpConnect(new OrderConnect());
         ((TextView) findViewById(R.id.title)).setText(R.string.mine_order);
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         pn = 1;
@@ -343,7 +343,7 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
         return flag;
     }
 
-    private class WalletConnect extends ComplexConnectImpl {
+    private class OrderConnect extends ComplexConnectImpl {
 
         @Override
         public void success(final Object... success) {
