@@ -238,8 +238,8 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void ensure() {
-                                BuyOrder buyOrder1 = purchaseAdapter.getList().get(orderPosition);
-                                httpConnect.delOrder(buyOrder1.orderId);
+                                BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
+                                httpConnect.delOrder(buyOrder.orderId);
                             }
 
                             @Override
