@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * Set by the first tap so that later taps cannot queue a second jump.
      */
-    boolean isTrue = false;
+    boolean isTapped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         });
     }
 
-    private void initImg(List<String> urls, boolean isLocation) {
+    private void initImg(List<String> urls, boolean isLocal) {
 
         linear_guide_dot.removeAllViews();
 
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         dotAll.clear();// Dot也先清空
 
         // A local first page gets a blank image item, so that its dot lines up with the pages.
-        if (isLocation) {// 如果是本地图片,手动加入第一项
+        if (isLocal) {// 如果是本地图片,手动加入第一项
             addImg(null);
             addDot();
         }
@@ -239,8 +239,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             case R.id.linear_guide:
                 // Cancels the pending lookup and jumps after 1 s, using whatever index_query holds
                 // then. Still 0 goes to the unbound-store screen.
-                if (!isTrue) {
-                    isTrue = true;
+                if (!isTapped) {
+                    isTapped = true;
                     presenter.cancelNetWork();// 在判断前关闭联网请求
                     handler.postDelayed(new Runnable() {
                         @Override

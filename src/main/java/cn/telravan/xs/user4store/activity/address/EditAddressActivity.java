@@ -46,7 +46,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     // 选择地址code跳转
     private int isDingDan = 0;
     private InputMethodManager imm;
-    private MineAddressInfo addressInfo2;
+    private MineAddressInfo pickerAddressInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,12 +102,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 // kept, so "A,B" becomes "A". Name and code are cut separately, each keeping its
                 // own first entry.
                 if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-                    String[] sts = addressInfo.getAreaDescCounty().split(",");
-                    addressInfo.setAreaDescCounty(sts[0]);
+                    String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+                    addressInfo.setAreaDescCounty(countyNames[0]);
                 }
                 if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-                    String[] couss = addressInfo.getAreaCodeCounty().split(",");
-                    addressInfo.setAreaCodeCounty(couss[0]);
+                    String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+                    addressInfo.setAreaCodeCounty(countyCodes[0]);
                 }
                 et_new_address_region.setText(addressInfo.getAreaDescProvince()
                         + " " + addressInfo.getAreaDescCity() + " "
@@ -119,12 +119,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 isDefalut = addressInfo.getIsDefault() == 1 ? true : false;
                 iv_new_address_default.setSelected(isDefalut);
                 if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-                    String[] sts = addressInfo.getAreaDescCounty().split(",");
-                    addressInfo.setAreaDescCounty(sts[0]);
+                    String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+                    addressInfo.setAreaDescCounty(countyNames[0]);
                 }
                 if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-                    String[] couss = addressInfo.getAreaCodeCounty().split(",");
-                    addressInfo.setAreaCodeCounty(couss[0]);
+                    String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+                    addressInfo.setAreaCodeCounty(countyCodes[0]);
                 }
                 et_new_address_region.setText(addressInfo.getAreaDescProvince()
                         + " " + addressInfo.getAreaDescCity() + " "
@@ -133,7 +133,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             // No break here: mode 4 reads the second address for the picker, then runs the same
             // edit setup as mode 3.
             case 4:
-                addressInfo2 = (MineAddressInfo) bundle
+                pickerAddressInfo = (MineAddressInfo) bundle
                         .getSerializable(MineAddressActivity.MINEADDRESS_KEY_TO);
             case 3:
                 title.setText(getString(R.string.update_address_title));
@@ -161,12 +161,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         et_new_address_consignee.setText(addressInfo.getReceiverName());
         et_new_address_mobile.setText(addressInfo.getTelNo());
         if (addressInfo.getAreaDescCounty().indexOf(",") != -1) {
-            String[] sts = addressInfo.getAreaDescCounty().split(",");
-            addressInfo.setAreaDescCounty(sts[0]);
+            String[] countyNames = addressInfo.getAreaDescCounty().split(",");
+            addressInfo.setAreaDescCounty(countyNames[0]);
         }
         if (addressInfo.getAreaCodeCounty().indexOf(",") != -1) {
-            String[] couss = addressInfo.getAreaCodeCounty().split(",");
-            addressInfo.setAreaCodeCounty(couss[0]);
+            String[] countyCodes = addressInfo.getAreaCodeCounty().split(",");
+            addressInfo.setAreaCodeCounty(countyCodes[0]);
         }
         et_new_address_region.setText(addressInfo.getAreaDescProvince() + " "
                 + addressInfo.getAreaDescCity() + " "
@@ -197,9 +197,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     // uses the codes of the address being saved. The mode is passed on to the
                     // picker as well.
                     if (isDingDan == 4) {
-                        popwindow.show(addressInfo2.getAreaCodeProvince(),
-                                addressInfo2.getAreaCodeCity(),
-                                addressInfo2.getAreaCodeCounty(), isDingDan);
+                        popwindow.show(pickerAddressInfo.getAreaCodeProvince(),
+                                pickerAddressInfo.getAreaCodeCity(),
+                                pickerAddressInfo.getAreaCodeCounty(), isDingDan);
                     } else {
                         popwindow.show(addressInfo.getAreaCodeProvince(),
                                 addressInfo.getAreaCodeCity(),

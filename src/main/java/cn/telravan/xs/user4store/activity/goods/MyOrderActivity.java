@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the user's orders in a swipe-menu list. Swipe item 0 cancels an order and item 1 deletes
- * one. Server replies arrive in WalletConnect, keyed by a tag string.
+ * one. Server replies arrive in OrderConnect, keyed by a tag string.
  */
 public class MyOrderActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AbsListView.OnScrollListener, SwipeMenuListView.OnMenuItemClickListener, AdapterView.OnItemClickListener, View.OnTouchListener {
 
@@ -108,7 +108,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 cancetItem.setTitle(R.string.advice__list);
                 // set item title fontsize
                 cancetItem.setTitleColor(Color.WHITE);
-                cancetItem.setTitleSize((int) 16);
+                cancetItem.setTitleSize(16);
                 // add to menu
                 menu.addMenuItem(cancetItem);
 
@@ -124,7 +124,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 deleteItem.setTitle(R.string.delete);
                 // set item title fontsize
                 deleteItem.setTitleColor(Color.WHITE);
-                deleteItem.setTitleSize((int) 16);
+                deleteItem.setTitleSize(16);
                 // add to menu
                 menu.addMenuItem(deleteItem);
 
@@ -165,8 +165,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 WAY = 0;
             }
         }
-        // Replies to every request made through httpConnect go to WalletConnect.
-        httpConnect = new HttpConnect(new WalletConnect());
+        // Replies to every request made through httpConnect go to OrderConnect.
+        httpConnect = new HttpConnect(new OrderConnect());
         ((TextView) findViewById(R.id.title)).setText(R.string.mine_order);
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         // Page 1 again, so the next successful list reply clears existing rows.
@@ -236,13 +236,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 
         // Kept in a field because the delete or cancel reply is applied to this row later in
-        // WalletConnect. Another menu action before the reply replaces it.
+        // OrderConnect. Another menu action before the reply replaces it.
         orderPosition = position;
 
         switch (index) {
             case 0:
                 // 取消订单
-                BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(orderPosition);
+                BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
 
                 // Codes "2" and "3" block the request with a toast. A successful cancel sets "3",
                 // so a second cancel is refused here.
@@ -264,7 +264,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void ensure() {
                         // 删除订单
-                        BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(orderPosition);
+                        BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
                         httpConnect.delOrder(buyOrder.orderId);
                     }
 
@@ -280,7 +280,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int mPosition, long id) {
         // The text state is checked first. Code "4" opens details without an orderType extra, and
         // any other order does nothing.
-        BuyOrder buyOrder = (BuyOrder) purchaseAdapter.getList().get(mPosition);
+        BuyOrder buyOrder = purchaseAdapter.getList().get(mPosition);
         SharedPrefenceUtils.save2String("user_ems", "orderId", buyOrder.orderId);
 
         if ("待支付".equals(buyOrder.orderStateState)) {
@@ -321,8 +321,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                 for (int i = 0; i < purchaseAdapter.getList().size(); i++) {
 
-                    if (((BuyOrder) purchaseAdapter.getList().get(i)).orderId.equals(orderId)) {
-                        ((BuyOrder) purchaseAdapter.getList().get(i)).orderStateCode = "4";
+                    if (purchaseAdapter.getList().get(i).orderId.equals(orderId)) {
+                        purchaseAdapter.getList().get(i).orderStateCode = "4";
                     }
 
                 }
@@ -338,8 +338,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // The swipe is tracked only while the error image is shown after a failure.
                 if (isFail) {
 
-                    int action = event.getAction();
-                    switch (action) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             y = (int) event.getY();
                             break;
@@ -374,10 +373,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public boolean CheckNetwork() {
         /*** 首先检查当前手机有没有连接网络*/
         boolean netstate = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        if (cwjManager != null) {
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
                 netstate = info.isAvailable();
             }
@@ -385,7 +384,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         return netstate;
     }
 
-    private class WalletConnect extends ComplexConnectImpl {
+    private class OrderConnect extends ComplexConnectImpl {
 
         @Override
         public void success(Object... success) {
@@ -429,8 +428,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 ToastTools.toast8ShortTime("删除成功");
             } else if ("cancel".equals(success[0])) {
                 ToastTools.toast8ShortTime("订单取消成功");
-                ((BuyOrder) purchaseAdapter.getList().get(orderPosition)).orderStateCode = "3";
-                ((BuyOrder) purchaseAdapter.getList().get(orderPosition)).orderStateState = "已取消";
+                purchaseAdapter.getList().get(orderPosition).orderStateCode = "3";
+                purchaseAdapter.getList().get(orderPosition).orderStateState = "已取消";
                 purchaseAdapter.notifyDataSetChanged();
             }
 

@@ -147,7 +147,7 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
                 WAY = 0;
             }
         }
-        httpConnect = new HttpConnect(new WalletConnect());
+        httpConnect = new HttpConnect(new OrderConnect());
         ((TextView) findViewById(R.id.title)).setText(R.string.mine_order);
         findViewById(R.id.iv_top_right).setVisibility(View.INVISIBLE);
         pn = 1;
@@ -238,8 +238,8 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void ensure() {
-                                BuyOrder buyOrder1 = purchaseAdapter.getList().get(orderPosition);
-                                httpConnect.delOrder(buyOrder1.orderId);
+                                BuyOrder buyOrder = purchaseAdapter.getList().get(orderPosition);
+                                httpConnect.delOrder(buyOrder.orderId);
                             }
 
                             @Override
@@ -334,16 +334,16 @@ public class WXMyOrderActivity extends BaseActivity implements View.OnClickListe
     public boolean CheckNetwork() {
         // Stays false when there is no connectivity service or no active network.
         boolean flag = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cwjManager != null) {
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null)
                 flag = info.isAvailable();
         }
         return flag;
     }
 
-    private class WalletConnect extends ComplexConnectImpl {
+    private class OrderConnect extends ComplexConnectImpl {
 
         @Override
         public void success(final Object... success) {

@@ -58,8 +58,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webview);
         // This reads dirName, not selectDirName as the list page does. onDestroy does not clear
         // it, so it stays stored after this page closes.
-        String dirName = SharedPrefenceUtils.get8String("book_ems", "dirName", "");
-		title.setText(dirName);
+        title.setText(SharedPrefenceUtils.get8String("book_ems", "dirName", ""));
        title.setVisibility(View.VISIBLE);
 	}
 
@@ -85,15 +84,15 @@ public class AnswerDetailsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = true;
+		boolean consumed = true;
 		// The back key (code 4) only finishes the page and returns true. Other keys fall through
 		// to the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return consumed;
 	}
 
 

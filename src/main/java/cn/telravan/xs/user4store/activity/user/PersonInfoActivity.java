@@ -125,22 +125,22 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean falg = false;
+                boolean consumed = false;
                 if (presenter != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (PersonInfoActivity.this.dialog.isShowing()) {
                             presenter.cancelNetWork();
                             PersonInfoActivity.this.dialog.dismiss();
                             PersonInfoActivity.this.finish();
-                            falg = true;
+                            consumed = true;
                         } else {
-                            return falg;
+                            return consumed;
                         }
                     }
                 } else {
-                    return falg;
+                    return consumed;
                 }
-                return falg;
+                return consumed;
             }
         });
         // The first query runs right after this, so the dialog must already exist when the
@@ -346,10 +346,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             UserInfo info = new UserInfo();
             info.nickName = nickname.getEditableText().toString();
             info.sex = sexString;
-            String age_ = age.getEditableText().toString();
+            String ageText = age.getEditableText().toString();
             // Drops the last character of the age text before parsing, so the text must be a
             // number followed by a one-character unit.
-            info.age = Integer.valueOf(age_.substring(0, age_.length() - 1));
+            info.age = Integer.valueOf(ageText.substring(0, ageText.length() - 1));
             info.birthDay = birth.getText().toString();
             info.realName = relname.getEditableText().toString();
             // Empty unless a new head image was cropped in this session.
@@ -381,14 +381,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * 输入框控制,EditText,是设置是否可输入的,在复位初始化时候可以禁用,更新断网重连,请求到服务器数据时可以启用
      *
-     * @param ss 是否可编辑
+     * @param editable 是否可编辑
      */
-    private void selectEdit(boolean ss) {
-        headImg.setClickable(ss);
-        rl_birth.setClickable(ss);
-        rl_sex.setClickable(ss);
-        nickname.setEnabled(ss);
-        relname.setEnabled(ss);
+    private void selectEdit(boolean editable) {
+        headImg.setClickable(editable);
+        rl_birth.setClickable(editable);
+        rl_sex.setClickable(editable);
+        nickname.setEnabled(editable);
+        relname.setEnabled(editable);
         // Age stays disabled in both states because it is filled in from the birthday.
         age.setEnabled(false);
 
