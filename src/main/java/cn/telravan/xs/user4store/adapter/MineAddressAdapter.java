@@ -376,7 +376,7 @@ public class MineAddressAdapter extends BaseAdapter {
 					bundle.putInt("DINGDAN", 3);
 				}
 				intent.putExtras(bundle);
-				addressActivity.startActivityForResult(intent, 11);
+				addressActivity.startActivityForResult(intent, MineAddressActivity.EDIT_ADDRESS);
 				break;
 			case R.id.tv_mine_item_delete:
 				adapter = weakReference.get();

@@ -47,7 +47,7 @@ public class DialogUpdate extends Dialog implements
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 6://下载失败
+                case VariableConstants.DOWNLOAD_ERROR://下载失败
                     if (myDialog != null) myDialog.dismiss();
                     if (downloadThread != null && downloadThread.isAlive())
                         downloadThread.cancel();
@@ -60,7 +60,7 @@ public class DialogUpdate extends Dialog implements
                         }
                     }, 3000);
                     break;
-                case 8:
+                case VariableConstants.CANCEL_DOWNLOAD:
                     if (myDialog != null) {
                         myDialog.dismiss();
                     }
@@ -68,14 +68,14 @@ public class DialogUpdate extends Dialog implements
                         downloadThread.cancel();
                     if (isForce) android.os.Process.killProcess(android.os.Process.myPid());
                     break;
-                case 4:
+                case VariableConstants.DOWNLOADING:
                     progress = (Integer) msg.obj;
                     progressBar.setProgress(progress);
                     if (progress == 100) tv.setText("下载完成");
                     else
                         if (progress > 0) tv.setText("下载进度：" + String.valueOf(progress) + "%");
                     break;
-                case 5://安装apk
+                case VariableConstants.DOWNLOADED://安装apk
                     if (myDialog != null) myDialog.dismiss();
                     if (new File(VariableConstants.saveFileName).exists()) {
                         SkipActivityUtil.installApk(MyApplication.mCurrentContext, new File(VariableConstants.saveFileName));
