@@ -114,8 +114,7 @@ public class AdviceReturnAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_advice_list, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_advice_list, null);
     }
 
     @Override

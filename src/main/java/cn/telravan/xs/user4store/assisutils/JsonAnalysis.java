@@ -26,9 +26,7 @@ public class JsonAnalysis {
     public static BaseEntity baseJson(String json) {
         // Returns null when json is null or empty, as Gson does; malformed text throws Gson's
         // JsonSyntaxException to the caller.
-        Gson gson = new Gson();
-        BaseEntity entity = gson.fromJson(json, BaseEntity.class);
-        return entity;
+        return new Gson().fromJson(json, BaseEntity.class);
     }
 
     /**

@@ -32,8 +32,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     	String text=null;
         // A null list or an out-of-range index yields null text instead of throwing.
         if (items != null && index >= 0 && index < items.size()) {
-        	  Area a= items.get(index);
-        	  text= a.getName();
+        	  text= items.get(index).getName();
         } 
         return text;
     }
