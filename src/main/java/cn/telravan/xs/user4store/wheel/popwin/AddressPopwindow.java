@@ -104,7 +104,7 @@ public class AddressPopwindow implements View.OnClickListener,
 			@Override
 			public void onDismiss() {
 				handler.removeCallbacksAndMessages(null);
-				backgroundAlpha((float) 1);
+				backgroundAlpha(1f);
 			}
 		});
 		if (isDingDan != 0 && isDingDan != 3) {
@@ -116,7 +116,7 @@ public class AddressPopwindow implements View.OnClickListener,
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				backgroundAlpha((float) 0.5);
+				backgroundAlpha(0.5f);
 			}
 		}, 550);
 
