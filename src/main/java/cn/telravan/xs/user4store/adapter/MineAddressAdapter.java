@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Address list whose rows slide left to show edit and delete buttons. isTrue being true means no
+ * Address list whose rows slide left to show edit and delete buttons. allClosed being true means no
  * row is slid open, holder is the row being swiped or left open, and isClick false means the next
  * row click is swallowed.
  */
@@ -52,7 +52,7 @@ public class MineAddressAdapter extends BaseAdapter {
 	/**
 	 * 重置
 	 */
-	private boolean isTrue = true;
+	private boolean allClosed = true;
 	
 
 	/**
@@ -69,12 +69,12 @@ public class MineAddressAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public boolean isTrue() {
-		return isTrue;
+	public boolean isAllClosed() {
+		return allClosed;
 	}
 
-	public void setIsTrue(boolean isTrue) {
-		this.isTrue = isTrue;
+	public void setAllClosed(boolean allClosed) {
+		this.allClosed = allClosed;
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class MineAddressAdapter extends BaseAdapter {
 				// true.
 				case MotionEvent.ACTION_DOWN: {
 					down_x = event.getRawX();
-					if (!isTrue && MineAddressAdapter.this.holder != null) {
+					if (!allClosed && MineAddressAdapter.this.holder != null) {
 						ObjectAnimator
 								.ofFloat(
 										MineAddressAdapter.this.holder.rl_mine_item,
@@ -163,7 +163,7 @@ public class MineAddressAdapter extends BaseAdapter {
 														R.dimen.mine_address_item_btn160) })
 								.setDuration(500).start();
 						MineAddressAdapter.this.holder = null;
-						isTrue = true;
+						allClosed = true;
 						isClick = false;
 						return false;
 					}
@@ -181,12 +181,12 @@ public class MineAddressAdapter extends BaseAdapter {
 					isMove = true;
 					MineAddressAdapter.this.holder = holder;
 
-					if ((move_x < -100) && isTrue) {
-						isTrue = false;
+					if ((move_x < -100) && allClosed) {
+						allClosed = false;
 						isClick = false;
 						rightToLeft(holder);
-					} else if (move_x > 100 && !isTrue) {
-						isTrue = true;
+					} else if (move_x > 100 && !allClosed) {
+						allClosed = true;
 						isClick = false;
 						if (MineAddressAdapter.this.holder != null) {
 							leftToRight(holder);
@@ -207,7 +207,7 @@ public class MineAddressAdapter extends BaseAdapter {
 	 * Closes the row left open, if there is one. Otherwise it does nothing.
 	 */
 	public void leftToRight() {
-		if ((holder != null) && !isTrue) {
+		if ((holder != null) && !allClosed) {
 			ObjectAnimator
 					.ofFloat(
 							holder.rl_mine_item,
@@ -227,12 +227,12 @@ public class MineAddressAdapter extends BaseAdapter {
 											R.dimen.mine_address_item_btn160) })
 					.setDuration(500).start();
 			holder = null;
-			isTrue = true;
+			allClosed = true;
 		}
 	}
 
 	/**
-	 * Only animates the row closed. Callers update isTrue and holder themselves.
+	 * Only animates the row closed. Callers update allClosed and holder themselves.
 	 */
 	private void leftToRight(ViewHolder holder) {
 		ObjectAnimator
@@ -300,7 +300,7 @@ public class MineAddressAdapter extends BaseAdapter {
 								context.getResources().getDimension(
 										R.dimen.mine_address_item_btn160) })
 				.setDuration(10).start();
-		setIsTrue(true);
+		setAllClosed(true);
 		notifyDataSetChanged();
 	}
 
@@ -361,7 +361,7 @@ public class MineAddressAdapter extends BaseAdapter {
 												adapter.context.getResources().getDimension(
 														R.dimen.mine_address_item_btn160) })
 						.setDuration(500).start();
-				adapter.setIsTrue(true);
+				adapter.setAllClosed(true);
 				Intent intent = new Intent(adapter.context,
 						EditAddressActivity.class);
 				Bundle bundle = new Bundle();

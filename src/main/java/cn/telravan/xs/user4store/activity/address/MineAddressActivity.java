@@ -127,14 +127,14 @@ public class MineAddressActivity extends BaseActivity implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // On a move, if the adapter reports neither isTrue nor isMove, leftToRight runs and the
+        // On a move, if the adapter reports neither allClosed nor isMove, leftToRight runs and the
         // event is consumed so the list does not scroll. ACTION_UP resets isMove for the next
         // gesture.
         boolean b = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (addressAdapter != null) {
-                    if (!addressAdapter.isTrue()) {
+                    if (!addressAdapter.isAllClosed()) {
                         if (!addressAdapter.isMove) {
                             b = true;
                             addressAdapter.leftToRight();
