@@ -296,11 +296,11 @@ public class AddressPopwindow implements View.OnClickListener,
 		int current = city_view.getCurrentItem();
 		ArrayList<Area> areasCity = cityMap.get(proviceCode);// 根据省份得到城市
 		if (areasCity != null && areasCity.size() > 0) {
-			String pcodeCount = areasCity.get(current).getCode();
-			ArrayList<Area> areasCount = countyMap.get(pcodeCount);// 根据城市得到区
-			if (areasCount == null || areasCount.size() == 0) {
-				areasCount = dBhelper.getCounty(pcodeCount);
-				countyMap.put(pcodeCount, areasCount);
+			String pcodeCounty = areasCity.get(current).getCode();
+			ArrayList<Area> areasCounty = countyMap.get(pcodeCounty);// 根据城市得到区
+			if (areasCounty == null || areasCounty.size() == 0) {
+				areasCounty = dBhelper.getCounty(pcodeCounty);
+				countyMap.put(pcodeCounty, areasCounty);
 			}
 			if (isUpdate) {
 				// Cleared here so the edit preselection applies only once; later changes fall back
@@ -312,28 +312,28 @@ public class AddressPopwindow implements View.OnClickListener,
 					// preselected. For example, "A,B" selects A.
 					String[] countyCodes = editCountyCode.split(",");
 					if (countyCodes.length == 1) {
-						for (int i = 0; i < areasCount.size(); i++) {
-							if (areasCount.get(i).getCode()
+						for (int i = 0; i < areasCounty.size(); i++) {
+							if (areasCounty.get(i).getCode()
 									.equals(editCountyCode)) {
-								countyName = areasCount.get(i).getName();
-								countyCode = areasCount.get(i).getCode();
+								countyName = areasCounty.get(i).getName();
+								countyCode = areasCounty.get(i).getCode();
 								county_view
 										.setViewAdapter(new ArrayWheelAdapter<Area>(
-												context, areasCount));
+												context, areasCounty));
 								county_view.setCurrentItem(i);
 								break;
 
 							}
 						}
 					} else {
-						for (int i = 0; i < areasCount.size(); i++) {
-							if (areasCount.get(i).getCode()
+						for (int i = 0; i < areasCounty.size(); i++) {
+							if (areasCounty.get(i).getCode()
 									.equals(countyCodes[0])) {
-								countyName = areasCount.get(i).getName();
-								countyCode = areasCount.get(i).getCode();
+								countyName = areasCounty.get(i).getName();
+								countyCode = areasCounty.get(i).getCode();
 								county_view
 										.setViewAdapter(new ArrayWheelAdapter<Area>(
-												context, areasCount));
+												context, areasCounty));
 								county_view.setCurrentItem(i);
 								break;
 							}
@@ -341,26 +341,26 @@ public class AddressPopwindow implements View.OnClickListener,
 					}
 
 				} else {
-					if (areasCount.size() > 0) {
-						countyName = areasCount.get(0).getName();
-						countyCode = areasCount.get(0).getCode();
+					if (areasCounty.size() > 0) {
+						countyName = areasCounty.get(0).getName();
+						countyCode = areasCounty.get(0).getCode();
 						county_view.setViewAdapter(new ArrayWheelAdapter<Area>(
-								context, areasCount));
+								context, areasCounty));
 						county_view.setCurrentItem(0);
 					} else {
 
 						county_view
 								.setViewAdapter(new ArrayWheelAdapter<Area>(
-										context, areasCount));
+										context, areasCounty));
 
 					}
 				}
 			} else {
-				if (areasCount.size() > 0) {
-					countyName = areasCount.get(0).getName();
-					countyCode = areasCount.get(0).getCode();
+				if (areasCounty.size() > 0) {
+					countyName = areasCounty.get(0).getName();
+					countyCode = areasCounty.get(0).getCode();
 					county_view.setViewAdapter(new ArrayWheelAdapter<Area>(
-							context, areasCount));
+							context, areasCounty));
 					county_view.setCurrentItem(0);
 				} else {
 					// With no counties, the codes become "" here, while the region branch above
@@ -368,7 +368,7 @@ public class AddressPopwindow implements View.OnClickListener,
 					countyName = "";
 					countyCode = "";
 					county_view.setViewAdapter(new ArrayWheelAdapter<Area>(
-							context, areasCount));
+							context, areasCounty));
 
 				}
 			}
