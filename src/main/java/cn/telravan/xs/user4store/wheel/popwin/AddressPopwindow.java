@@ -108,7 +108,7 @@ public class AddressPopwindow implements View.OnClickListener,
 			}
 		});
 		if (isDingDan != 0 && isDingDan != 3) {
-			initData2();
+			initFixedCityData();
 		} else
 			initData();
 		// The background is dimmed after a 550 ms delay; dismissing the popup drops a dimming not yet
@@ -193,7 +193,7 @@ public class AddressPopwindow implements View.OnClickListener,
 	/**
 	 * 编辑地址初始化数据
 	 */
-	private void initData2() {
+	private void initFixedCityData() {
 		provinceList = dBhelper.getProvince2city(editProviceCode);
 		if (provinceList != null) {
 
@@ -216,7 +216,7 @@ public class AddressPopwindow implements View.OnClickListener,
 				countyName = "";
 				countyCode = null;
 			} else
-				updateCity2();
+				updateFixedCity();
 
 		}
 
@@ -277,7 +277,7 @@ public class AddressPopwindow implements View.OnClickListener,
 		updateCounty(proviceCode);
 	}
 
-	private void updateCity2() {
+	private void updateFixedCity() {
 		ArrayList<Area> areas = cityMap.get(proviceCode);// 根据省份得到城市
 		if (areas == null || areas.size() == 0) {
 			// The query uses editCityCode, but the result is cached under proviceCode, the key
