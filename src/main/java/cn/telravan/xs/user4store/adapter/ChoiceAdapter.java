@@ -98,9 +98,9 @@ public class ChoiceAdapter extends BaseAdapter {
             holder.onSales2 = (TextView) convertView.findViewById(R.id.textView7);
             holder.onSales3 = (TextView) convertView.findViewById(R.id.textView9);
 
-            holder.frameLayout1 = (RelativeLayout) convertView.findViewById(R.id.RL1);
-            holder.frameLayout2 = (RelativeLayout) convertView.findViewById(R.id.RL2);
-            holder.frameLayout3 = (RelativeLayout) convertView.findViewById(R.id.RL3);
+            holder.bookLayout1 = (RelativeLayout) convertView.findViewById(R.id.RL1);
+            holder.bookLayout2 = (RelativeLayout) convertView.findViewById(R.id.RL2);
+            holder.bookLayout3 = (RelativeLayout) convertView.findViewById(R.id.RL3);
 
 
             // setFlags replaces every paint flag, so anti-aliasing is set here along with the
@@ -138,9 +138,9 @@ public class ChoiceAdapter extends BaseAdapter {
             // unused slots are INVISIBLE, so they keep their space in the row. An empty list
             // matches no branch.
             if (choiceInfos.size() >= 3) {
-                holder.frameLayout1.setVisibility(View.VISIBLE);
-                holder.frameLayout2.setVisibility(View.VISIBLE);
-                holder.frameLayout3.setVisibility(View.VISIBLE);
+                holder.bookLayout1.setVisibility(View.VISIBLE);
+                holder.bookLayout2.setVisibility(View.VISIBLE);
+                holder.bookLayout3.setVisibility(View.VISIBLE);
 
                 // The shown price is salesPrice when it is non-empty, else price. For example,
                 // salesPrice "" and price "25" give "￥25". Beside a salesPrice, price is struck through.
@@ -192,9 +192,9 @@ public class ChoiceAdapter extends BaseAdapter {
                 if (choiceInfos.get(0).coverImage != null) {
                     ImageLoader.getInstance().displayImage(choiceInfos.get(0).coverImage, holder.imageView1, ImageLoaderConfigUtils.ChoiceImgOption());
                 }
-                holder.frameLayout1.setVisibility(View.VISIBLE);
-                holder.frameLayout2.setVisibility(View.INVISIBLE);
-                holder.frameLayout3.setVisibility(View.INVISIBLE);
+                holder.bookLayout1.setVisibility(View.VISIBLE);
+                holder.bookLayout2.setVisibility(View.INVISIBLE);
+                holder.bookLayout3.setVisibility(View.INVISIBLE);
 
             } else if (choiceInfos.size() == 2) {
 
@@ -223,9 +223,9 @@ public class ChoiceAdapter extends BaseAdapter {
                 holder.price2.setText(choiceInfos.get(1).salesPrice.length() > 0 ? "￥" + choiceInfos.get(1).price : "");
 
 
-                holder.frameLayout1.setVisibility(View.VISIBLE);
-                holder.frameLayout2.setVisibility(View.VISIBLE);
-                holder.frameLayout3.setVisibility(View.INVISIBLE);
+                holder.bookLayout1.setVisibility(View.VISIBLE);
+                holder.bookLayout2.setVisibility(View.VISIBLE);
+                holder.bookLayout3.setVisibility(View.INVISIBLE);
 
             }
 
@@ -294,9 +294,9 @@ public class ChoiceAdapter extends BaseAdapter {
         public TextView onSales1;
         public TextView onSales2;
         public TextView onSales3;
-        public RelativeLayout frameLayout1;
-        public RelativeLayout frameLayout2;
-        public RelativeLayout frameLayout3;
+        public RelativeLayout bookLayout1;
+        public RelativeLayout bookLayout2;
+        public RelativeLayout bookLayout3;
     }
 
 }
