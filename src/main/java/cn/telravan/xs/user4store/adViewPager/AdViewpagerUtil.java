@@ -25,7 +25,7 @@ public class AdViewpagerUtil {
 	private static final int LOOP_DELAY = 3000;
 
 	public interface OnAdItemClickListener {
-		void onItemClick(View v, int flag);
+		void onItemClick(View v, int position);
 	}
 
 	private final Context context;
@@ -79,12 +79,12 @@ public class AdViewpagerUtil {
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage(urls[i], image);
-			final int flag = i;
+			final int position = i;
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onItemClick(v, flag);
+						listener.onItemClick(v, position);
 					}
 				}
 			});

@@ -600,14 +600,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onItemClick(View v, int flag) {
-        // flag is the page index within adInfos. An ad with a non-empty url opens that address
+    public void onItemClick(View v, int position) {
+        // position is the page index within adInfos. An ad with a non-empty url opens that address
         // through an ACTION_VIEW intent; otherwise the click falls back to the bind-store screen,
         // like the static banner.
-        if (adInfos != null && adInfos.size() > 0 && adInfos.get(flag).url.length() > 0) {
+        if (adInfos != null && adInfos.size() > 0 && adInfos.get(position).url.length() > 0) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(adInfos.get(flag).url);
+            Uri content_url = Uri.parse(adInfos.get(position).url);
             intent.setData(content_url);
             startActivity(intent);
         } else {
