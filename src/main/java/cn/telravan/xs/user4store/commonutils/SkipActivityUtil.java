@@ -390,18 +390,18 @@ public class SkipActivityUtil {
     /**
      * 进行Activity跳转
      */
-    public static void skipForActivity(Class<?> cls, int arg) {
+    public static void skipForActivity(Class<?> cls, int requestCode) {
         Intent intent = new Intent(MyApplication.mCurrentContext, cls);
-        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, arg);
+        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, requestCode);
     }
 
     /**
      * 进行Activity跳转
      */
-    public static void skipForActivity(Class<?> cls, int arg, Bundle bundle) {
+    public static void skipForActivity(Class<?> cls, int requestCode, Bundle bundle) {
         Intent intent = new Intent(MyApplication.mCurrentContext, cls);
         intent.putExtras(bundle);
-        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, arg);
+        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, requestCode);
     }
 
     /**
