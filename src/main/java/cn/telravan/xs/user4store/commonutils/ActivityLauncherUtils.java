@@ -144,7 +144,7 @@ public class ActivityLauncherUtils {
      * Same as toShippingCartActivity, plus the slide-left transition; it casts the context to
      * Activity, so it needs an Activity.
      */
-    public static void toShippingCartActivity1() {
+    public static void toShippingCartActivityWithSlide() {
         Intent intent = new Intent(MyApplication.mCurrentContext, ShippingCartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         MyApplication.mCurrentContext.startActivity(intent);
@@ -166,7 +166,7 @@ public class ActivityLauncherUtils {
      * Same as toMessageActivity, plus the slide-right transition; the cast means the current
      * context must be an Activity here.
      */
-    public static void toMessageActivity1() {
+    public static void toMessageActivityWithSlide() {
         Intent intent = new Intent(MyApplication.mCurrentContext, MessageListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
                 .FLAG_ACTIVITY_NEW_TASK);

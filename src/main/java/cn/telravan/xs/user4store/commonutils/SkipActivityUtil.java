@@ -141,7 +141,7 @@ public class SkipActivityUtil {
     /**
      * 进入消息中心界面
      */
-    public static void toMessageActivity1() {
+    public static void toMessageActivity() {
         skipForActivity(MessageListActivity.class, 89);
         ((Activity)(MyApplication.mCurrentContext)).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
