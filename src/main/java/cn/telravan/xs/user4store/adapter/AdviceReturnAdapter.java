@@ -67,7 +67,7 @@ public class AdviceReturnAdapter extends BaseSwipeAdapter {
     public void fillValues(final int position, View convertView) {
 
 
-        TextView view = (TextView) convertView.findViewById(R.id.return_time);
+        TextView return_time = (TextView) convertView.findViewById(R.id.return_time);
 
 
         TextView return_title = (TextView) convertView.findViewById(R.id.return_title);

@@ -71,10 +71,10 @@ public class MessageAdapter extends BaseSwipeAdapter {
     public void fillValues(int position, View convertView) {
         TextView t = (TextView)convertView.findViewById(R.id.tv_title);
         ImageView iv = (ImageView)convertView.findViewById(R.id.iv_notice_image);
-        SwipeLayout sr = ((SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position)));
+        SwipeLayout swipeLayout = ((SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position)));
         TextView tv_create_time = (TextView)convertView.findViewById(R.id.tv_create_time);
         LinearLayout bottom_wrapper = (LinearLayout)convertView.findViewById(R.id.bottom_wrapper);
-	    sr.setDragEdge(SwipeLayout.DragEdge.Right);
+	    swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
 	}
 	
 	@SuppressLint("InflateParams")
