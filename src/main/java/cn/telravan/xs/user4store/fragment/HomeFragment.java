@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // like the static banner.
         if (adInfos != null && adInfos.size() > 0 && adInfos.get(position).url.length() > 0) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(adInfos.get(position).url);
             intent.setData(content_url);
             startActivity(intent);
