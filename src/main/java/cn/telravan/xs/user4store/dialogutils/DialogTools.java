@@ -92,7 +92,7 @@ public class DialogTools {
         return dialog;
     }
 
-    public static AlertDialog.Builder bothDialog1(Context context,
+    public static AlertDialog.Builder bothDialogCancelable(Context context,
                                                   String titleString, String contentString, String sureBT,
                                                   String cancleBT, final BothDialogOK dialogOK) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);

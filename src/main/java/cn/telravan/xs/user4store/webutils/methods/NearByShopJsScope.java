@@ -79,7 +79,7 @@ public class NearByShopJsScope extends BaseJsScope {
 				} else if (storeidAgo.equals(jo.getString("storeId"))) {
 					ToastTools.toast8ShortTime(webview.getContext().getString(R.string.book_shipping_binded));
 				} else {
-					DialogTools.bothDialog1((Activity) webview.getContext(), ((Activity) webview.getContext()).getString(R.string.warm_prompt), ((Activity) webview.getContext()).getString(R.string.change_store), ((Activity) webview.getContext()).getString(R.string.yes), ((Activity) webview.getContext()).getString(R.string.no), new BothDialogOK() {
+					DialogTools.bothDialogCancelable((Activity) webview.getContext(), ((Activity) webview.getContext()).getString(R.string.warm_prompt), ((Activity) webview.getContext()).getString(R.string.change_store), ((Activity) webview.getContext()).getString(R.string.yes), ((Activity) webview.getContext()).getString(R.string.no), new BothDialogOK() {
 
 								@Override
 								public void ensure() {
