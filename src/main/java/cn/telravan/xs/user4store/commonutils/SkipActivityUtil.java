@@ -141,7 +141,7 @@ public class SkipActivityUtil {
     /**
      * 进入消息中心界面
      */
-    public static void toMessageActivity1() {
+    public static void toMessageActivity() {
         skipForActivity(MessageListActivity.class, 89);
         ((Activity)(MyApplication.mCurrentContext)).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
@@ -390,18 +390,18 @@ public class SkipActivityUtil {
     /**
      * 进行Activity跳转
      */
-    public static void skipForActivity(Class<?> cls, int arg) {
+    public static void skipForActivity(Class<?> cls, int requestCode) {
         Intent intent = new Intent(MyApplication.mCurrentContext, cls);
-        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, arg);
+        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, requestCode);
     }
 
     /**
      * 进行Activity跳转
      */
-    public static void skipForActivity(Class<?> cls, int arg, Bundle bundle) {
+    public static void skipForActivity(Class<?> cls, int requestCode, Bundle bundle) {
         Intent intent = new Intent(MyApplication.mCurrentContext, cls);
         intent.putExtras(bundle);
-        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, arg);
+        ((BaseActivity)MyApplication.mCurrentContext).startActivityForResult(intent, requestCode);
     }
 
     /**
