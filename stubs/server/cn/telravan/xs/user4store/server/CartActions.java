@@ -1,5 +1,5 @@
 /*
- * The stand-in's book details, comments and cart (server-api.md §3 C3, C4, D1-D4): a book's details and
+ * The stand-in's book details, comments and cart: a book's details and
  * comments in a store, the caller's cart lines (User.cart, one line a book and store, its shppingCartId
  * being the bookId), checked against the store's stock.
  */

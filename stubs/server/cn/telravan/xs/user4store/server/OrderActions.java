@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Shipping addresses, orders (from the cart's lines or one book bought now), the pay parameters, the
- * order list, detail, cancel and delete, and the review of a paid order (server-api.md §3 E-G).
+ * order list, detail, cancel and delete, and the review of a paid order.
  * No payment completes here: an order leaves state "1" (unpaid) only when it is cancelled.
  */
 final class OrderActions {

@@ -3,7 +3,7 @@
  * service (ip.example) for the tests and the start example. The app keeps its URLs and reaches this
  * server as its HTTP proxy (http.proxyHost / http.proxyPort), so requests arrive with absolute URIs.
  * It works on its own in-memory state, seeded from seed.json beside this file, and serves its own
- * solid-colour PNG placeholders. Contract: shared/notes/server-api.md.
+ * solid-colour PNG placeholders.
  */
 package cn.telravan.xs.user4store.server;
 
@@ -59,7 +59,7 @@ public class StandInServer {
 			return v == null ? "" : v.trim();
 		}
 
-		/** A field the app URL-encodes before the form encoding (server-api.md §1.2). */
+		/** A field the app URL-encodes before the form encoding. */
 		public String twice(String key) throws IOException {
 			return URLDecoder.decode(get(key), "UTF-8");
 		}
