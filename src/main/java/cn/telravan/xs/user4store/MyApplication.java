@@ -102,7 +102,7 @@ public class MyApplication extends Application {
 	/**
 	 * @return 返回用户id，如果用户信息为空，则返回默认的guest id
 	 */
-	public static String getUserId_2(){    
+	public static String getCurrentUserId(){    
         // Falls back to the guest id only when userInfo is null; an empty userId is returned as
         // is.
         if (userInfo != null) {
@@ -140,7 +140,7 @@ public class MyApplication extends Application {
 	public static boolean authentication(){
     	// True only with a non-empty user id and a stored loginId equal to the stored mobile; two
     	// absent values both read as "" and count as equal.
-    	if ("".equals(getUserId_2())) {
+    	if ("".equals(getCurrentUserId())) {
     		return false;
     	}else {
     		if (SharedPrefenceUtils.get8String("user_ems", "loginId", "")

@@ -47,9 +47,9 @@ public class ConnectParams {
 		}
 		// userId uses the same rule: the in-memory value first, then the saved user_ems/userId,
 		// then "".
-		if (MyApplication.getUserId_2() != null
-				&& !MyApplication.getUserId_2().equals("")) {
-			map.put("userId", MyApplication.getUserId_2());
+		if (MyApplication.getCurrentUserId() != null
+				&& !MyApplication.getCurrentUserId().equals("")) {
+			map.put("userId", MyApplication.getCurrentUserId());
 		} else {
 			map.put("userId",
 					SharedPrefenceUtils.get8String(
@@ -126,9 +126,9 @@ public class ConnectParams {
 		para.put("S", MyApplication.session);
 		// The literal string "null" is treated like a missing id and sent as "". An empty id is
 		// passed through unchanged.
-		if (MyApplication.getUserId_2() != null
-				&& !"null".equals(MyApplication.getUserId_2())) {
-			para.put("userId", MyApplication.getUserId_2());
+		if (MyApplication.getCurrentUserId() != null
+				&& !"null".equals(MyApplication.getCurrentUserId())) {
+			para.put("userId", MyApplication.getCurrentUserId());
 		} else {
 			para.put("userId", "");
 		}

@@ -307,7 +307,7 @@ public class SQLiteUtils {
      */
     public List<UserInfo> getAllUser(boolean isAll) {
         List<UserInfo> list = new ArrayList<UserInfo>();
-        Cursor cursor = readwritedb.query(SQLiteConstants.TAB_USER, null, isAll ? null : "userId=?", isAll ? null : new String[]{String.valueOf(MyApplication.getUserId_2())}, null, null, null, null);
+        Cursor cursor = readwritedb.query(SQLiteConstants.TAB_USER, null, isAll ? null : "userId=?", isAll ? null : new String[]{String.valueOf(MyApplication.getCurrentUserId())}, null, null, null, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 UserInfo user = new UserInfo();

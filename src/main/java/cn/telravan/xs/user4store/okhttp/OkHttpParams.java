@@ -37,10 +37,10 @@ public class OkHttpParams {
             map.put("S", MyApplication.session);
         }
 
-        if(TextUtils.isEmpty(MyApplication.getUserId_2())){
+        if(TextUtils.isEmpty(MyApplication.getCurrentUserId())){
             map.put("userId", SharedPrefenceUtils.get8String("user_ems","userId",""));
         }else{
-            map.put("userId", MyApplication.getUserId_2());
+            map.put("userId", MyApplication.getCurrentUserId());
         }
         map.put("androidver", version);
         map.put("sysType", "01");
