@@ -16,10 +16,10 @@ public interface ILoading {
      * 下载进度
      *
      * @param code 当前状态码
-     * @param curRect 当前下载进度
+     * @param current 当前下载进度
      * @param total 总进度
      **/
-    public void progress(int code,long curRect,long total);
+    public void progress(int code,long current,long total);
     /**
      * 返回结果
      *

@@ -10,10 +10,10 @@ public interface LoadingPresenter {
      * 返回进度
      *
      * @param state 当前状态码
-     * @param curRect 当前下载进度
+     * @param current 当前下载进度
      * @param total 总进度
      **/
-    public void progress(int state,long curRect,long total);
+    public void progress(int state,long current,long total);
     /**
      * 返回成功信息
      *

@@ -14,9 +14,9 @@ public class LoadingPresenterImpl implements LoadingPresenter, LoadingModel {
     }
 
     @Override
-    public void progress(int state,long curRect,long total) {
+    public void progress(int state,long current,long total) {
         if (view != null) {
-            view.progress(state,curRect,total);
+            view.progress(state,current,total);
         }
     }
 
