@@ -64,7 +64,7 @@ public class MyVerService extends Service {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(VariableConstants.CHECK_NETWORK);
 			}
 		}, 200);
 		return super.onStartCommand(intent, flags, startId);
@@ -88,24 +88,24 @@ public class MyVerService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case VariableConstants.CHECK_NETWORK:
 
 				// 检查网络
 				if (!DeviceUtils.isNetworkAvailable()) {
 					DialogTools.singleDialog(MyApplication.mCurrentContext, getString(R.string.system_msg), getString(R.string.cannot_use_internet), getString(R.string.sure), new SingleDialogOK() {
 						@Override
 						public void ensure() {
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 						}
 					});
 				} else {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(VariableConstants.CHECK_VERSION);
 				}
 				break;
-			case 2:
+			case VariableConstants.CHECK_VERSION:
 				httpConnect.getVersionInfo();
 				break;
-			case 3:
+			case VariableConstants.START_DOWNLOAD:
 				File apkFile = new File(VariableConstants.saveFileName);
 				if (apkFile.exists()) {
 					apkFile.delete();
@@ -114,7 +114,7 @@ public class MyVerService extends Service {
 				downloadThread.start();
 				tv.setText("准备下载");
 				break;
-			case 4:
+			case VariableConstants.DOWNLOADING:
 				progress = (Integer) msg.obj;
 				progressBar.setProgress(progress);
 				if (progress > 0 && progress != 100) {
@@ -124,7 +124,7 @@ public class MyVerService extends Service {
 				}
 
 				break;
-			case 5:
+			case VariableConstants.DOWNLOADED:
 
 				if (myDialog != null) {
 					myDialog.dismiss();
@@ -139,7 +139,7 @@ public class MyVerService extends Service {
 					}
 				}
 				break;
-			case 6:
+			case VariableConstants.DOWNLOAD_ERROR:
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
@@ -148,7 +148,7 @@ public class MyVerService extends Service {
 				}
 				stopSelf();
 				break;
-			case 8:
+			case VariableConstants.CANCEL_DOWNLOAD:
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
@@ -193,7 +193,7 @@ public class MyVerService extends Service {
 		@Override
 		public void failure(Object... params) {
 			super.failure(params);
-			mHandler.sendEmptyMessage(8);
+			mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 		}
 
 		@Override
@@ -203,9 +203,9 @@ public class MyVerService extends Service {
 			if (info != null && !info.isUpdate) {
 				if (showFlag) {
 					ToastTools.toast8ShortTime(getString(R.string.version_is_new) + DeviceUtils.getVersion());
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 				} else {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 				}
 			} else {
 				// 需要更新
@@ -217,7 +217,7 @@ public class MyVerService extends Service {
 							@Override
 							public void ensure() {
 								myProgressBar(mContext);
-								mHandler.sendEmptyMessage(3);
+								mHandler.sendEmptyMessage(VariableConstants.START_DOWNLOAD);
 							}
 						});
 					} else {
@@ -229,21 +229,21 @@ public class MyVerService extends Service {
 								@Override
 								public void ensure() {
 									myProgressBar(mContext);
-									mHandler.sendEmptyMessage(3);
+									mHandler.sendEmptyMessage(VariableConstants.START_DOWNLOAD);
 								}
 
 								@Override
 								public void cancel() {
-									mHandler.sendEmptyMessage(8);
+									mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 								}
 							});
 						} else {
 							ToastTools.toast8ShortTime(getString(R.string.version_is_new) + DeviceUtils.getVersion());
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 						}
 					}
 				} else {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(VariableConstants.CANCEL_DOWNLOAD);
 				}
 			}
 		}
