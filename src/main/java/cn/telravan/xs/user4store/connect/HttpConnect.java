@@ -56,7 +56,7 @@ public class HttpConnect {
      */
     public void unRegUserInfo() throws UnsupportedEncodingException {
 
-        HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getBaseURL1("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils(callBack) {
+        HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getPlatformURL("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils(callBack) {
             @Override
             public void onSuccess(JsonHashMapUtils map) {
                 super.onSuccess(map);

@@ -9,9 +9,9 @@ public class UrlConstans {
         return BASE_URL + url;
     }
 
-    public static final String BASE_URL1 = "http://www.bookstore.example/ssk-platform-mobile/";//正式
-    public static String getBaseURL1(String url) {
-        return BASE_URL1 + url;
+    public static final String PLATFORM_URL = "http://www.bookstore.example/ssk-platform-mobile/";//正式
+    public static String getPlatformURL(String url) {
+        return PLATFORM_URL + url;
     }
 
 
@@ -22,7 +22,7 @@ public class UrlConstans {
 
     public static final String LOGIN_URL = "http://www.bookstore.example/jl-xs-mobile/";//正式
 
-    public static String getBaseURL2(String url) {
+    public static String getLoginURL(String url) {
         return LOGIN_URL + url;
     }
 

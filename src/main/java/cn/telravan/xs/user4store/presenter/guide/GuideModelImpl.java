@@ -109,9 +109,9 @@ public class GuideModelImpl implements GuideModel {
 
     @Override
     public void doLogin() {
-        // Login uses getBaseURL2, and its action name has no trailing '&', unlike the store
+        // Login uses getLoginURL, and its action name has no trailing '&', unlike the store
         // requests.
-        HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getBaseURL2("login"), ConnectParams.getLoginParams(), new JsonExtensionUtils() {
+        HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getLoginURL("login"), ConnectParams.getLoginParams(), new JsonExtensionUtils() {
             @Override
             public void onSuccess(JsonHashMapUtils jsonHashMap) {
                 super.onSuccess(jsonHashMap);
@@ -166,7 +166,7 @@ public class GuideModelImpl implements GuideModel {
         // An UnsupportedEncodingException thrown while building the request is reported as
         // failed(-1), the same as a transport failure.
         try {
-            HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getBaseURL1("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils() {
+            HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getPlatformURL("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils() {
                 @Override
                 public void onSuccess(JsonHashMapUtils jsonHashMap) {
                     super.onSuccess(jsonHashMap);

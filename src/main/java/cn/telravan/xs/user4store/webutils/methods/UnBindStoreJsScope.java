@@ -181,7 +181,7 @@ public class UnBindStoreJsScope extends BaseJsScope {
     private static void gestLogin() {
         myShowDialog();
         try {
-            HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getBaseURL1("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils() {
+            HttpUtils.post(MyApplication.mCurrentContext, UrlConstans.getPlatformURL("guestLogin"), ConnectParams.getUnRegParams(), new JsonExtensionUtils() {
                 public void onSuccess(JsonHashMapUtils map) {
                     super.onSuccess(map);
                     if (map.getBoolean("success")) {
