@@ -63,12 +63,12 @@ public class HttpConnect {
                 // A true success flag with an empty or missing data list is reported as a failure
                 // with the server tips. The tips default to "".
                 if (map.getBoolean("success")) {
-                    ArrayList<JsonHashMapUtils> JsonHashMapUtilss = (ArrayList<JsonHashMapUtils>) map.get("data");
-                    if (JsonHashMapUtilss != null && JsonHashMapUtilss.size() > 0) {
-                        String userId = JsonHashMapUtilss.get(0).getString("userId");
-                        String session = JsonHashMapUtilss.get(0).getString("S");
-                        String userName = JsonHashMapUtilss.get(0).getString("userName");
-                        String loginName = JsonHashMapUtilss.get(0).getString("loginName");
+                    ArrayList<JsonHashMapUtils> data = (ArrayList<JsonHashMapUtils>) map.get("data");
+                    if (data != null && data.size() > 0) {
+                        String userId = data.get(0).getString("userId");
+                        String session = data.get(0).getString("S");
+                        String userName = data.get(0).getString("userName");
+                        String loginName = data.get(0).getString("loginName");
 
                         // Every value is written to preferences before success is reported, so the
                         // listener can already read them.
@@ -143,19 +143,19 @@ public class HttpConnect {
                 public void onSuccess(JsonHashMapUtils map) {
                     super.onSuccess(map);
                     if (map.getBoolean("success")) {
-                        ArrayList<JsonHashMapUtils> JsonHashMapUtilss = (ArrayList<JsonHashMapUtils>) map.get("data");
+                        ArrayList<JsonHashMapUtils> data = (ArrayList<JsonHashMapUtils>) map.get("data");
                         // With success true but no data, no callback is made at all.
-                        if (JsonHashMapUtilss != null && JsonHashMapUtilss.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             VersionInfo info = new VersionInfo();
-                            info.isUpdate = JsonHashMapUtilss.get(0).getBoolean("isUpdate",false);
+                            info.isUpdate = data.get(0).getBoolean("isUpdate",false);
                             // The other fields are read only when isUpdate is true; otherwise they
                             // keep the defaults of a new VersionInfo.
                             if(info.isUpdate){
-                                info.isCoercion = JsonHashMapUtilss.get(0).getBoolean("isCoercion",false);
-                                info.isFormal = JsonHashMapUtilss.get(0).getBoolean("isFormal",false);
-                                info.path = JsonHashMapUtilss.get(0).getString("path");
-                                info.memo = JsonHashMapUtilss.get(0).getString("memo");
-                                info.versionNum = JsonHashMapUtilss.get(0).getString("versionNum");
+                                info.isCoercion = data.get(0).getBoolean("isCoercion",false);
+                                info.isFormal = data.get(0).getBoolean("isFormal",false);
+                                info.path = data.get(0).getString("path");
+                                info.memo = data.get(0).getString("memo");
+                                info.versionNum = data.get(0).getString("versionNum");
                             }
                             callBack.success("versionInfo", info);
                         }
@@ -278,7 +278,7 @@ public class HttpConnect {
                     ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
                     String address ="";
                     String phone = "";
-                    String tatolPrice ="";
+                    String totalPrice ="";
                     ArrayList<ShoppingInfo> infos = new ArrayList<ShoppingInfo>();
                     // Items from every entry in data are merged into one list, but address, phone
                     // and total are overwritten per entry, so the last entry's values are the ones
@@ -304,10 +304,10 @@ public class HttpConnect {
 
                         address = hashMap.getString("sendAddress");
                         phone = hashMap.getString("telNo");
-                        tatolPrice = hashMap.getString("orderAmount");
+                        totalPrice = hashMap.getString("orderAmount");
                     }
 
-                    callBack.success("orderDetails",infos,address,phone,tatolPrice);
+                    callBack.success("orderDetails",infos,address,phone,totalPrice);
                 } else {
                     callBack.failure("orderDetails", map.getString("tips", ""));
                 }
@@ -416,21 +416,21 @@ public class HttpConnect {
 				super.onSuccess(map);
 				if (map.getBoolean("success")) {
 					ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
-					ArrayList<AdviceInfo> helpInfos = new ArrayList<AdviceInfo>();
-					for (JsonHashMapUtils helpInfo : hashMaps) {
+					ArrayList<AdviceInfo> adviceInfos = new ArrayList<AdviceInfo>();
+					for (JsonHashMapUtils advice : hashMaps) {
 						AdviceInfo info = new AdviceInfo();
 						// Advice fields are mapped onto the post-style fields of AdviceInfo:
 						// adviceId becomes postId, adviceContent becomes postContent, state
 						// becomes is_solve.
-						info.postId = helpInfo.getString("adviceId");
-						info.postContent = helpInfo.getString("adviceContent");
-						info.postTime = helpInfo.getString("createTime");
-						info.is_solve = helpInfo.getString("state");
-						info.appName = helpInfo.getString("appName");
-						helpInfos.add(info);
+						info.postId = advice.getString("adviceId");
+						info.postContent = advice.getString("adviceContent");
+						info.postTime = advice.getString("createTime");
+						info.is_solve = advice.getString("state");
+						info.appName = advice.getString("appName");
+						adviceInfos.add(info);
 					}
 
-					callBack.success("adlist", helpInfos);
+					callBack.success("adlist", adviceInfos);
 				} else {
 					callBack.failure("adlist", map.getString("tips", ""));
 
@@ -816,17 +816,17 @@ public class HttpConnect {
 					// Expects a wrapper object at data[0]. A missing or empty adList gives an
 					// empty list.
 					ArrayList<JsonHashMapUtils> hashMaps1 = (ArrayList<JsonHashMapUtils>) hashMaps.get(0).get("adList");
-					ArrayList<AdInfo> helpInfos = new ArrayList<AdInfo>();
+					ArrayList<AdInfo> adInfos = new ArrayList<AdInfo>();
 					if (hashMaps1 != null && hashMaps1.size() > 0) {
 						for (int i = 0; i < hashMaps1.size(); i++) {
 							AdInfo info = new AdInfo();
 							info.picPath = hashMaps1.get(i).getString("picPath");
 							info.url = hashMaps1.get(i).getString("url");
-							helpInfos.add(info);
+							adInfos.add(info);
 						}
 					}
 
-					callBack.success("AdList", helpInfos);
+					callBack.success("AdList", adInfos);
 				} else {
 					callBack.failure("AdList", map.getString("tips", ""));
 
