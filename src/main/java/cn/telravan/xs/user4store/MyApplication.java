@@ -132,8 +132,7 @@ public class MyApplication extends Application {
 	}
 	
 	public static String getDefaultUserId(){
-		String re= SharedPrefenceUtils.get8String("local_config", "visitor_uuid", "");
-		return re;
+		return SharedPrefenceUtils.get8String("local_config", "visitor_uuid", "");
 	}
 	
 	

@@ -57,9 +57,7 @@ public class ConnectParams {
 		}
 		map.put("androidver", DeviceUtils.getVersion());
 		map.put("sysType", "01");
-		RequestParams param = new RequestParams(map);
-
-		return param;
+		return new RequestParams(map);
 	}
 
 	/**
@@ -155,8 +153,7 @@ public class ConnectParams {
 	 * 获取用户学校信息
 	 */
 	public static RequestParams getUserSchoolInfoParams() {
-		RequestParams paramss = getCommonParams();
-		return paramss;
+		return getCommonParams();
 	}
 
 	/**
@@ -340,8 +337,7 @@ public class ConnectParams {
 		// permission.
 		TelephonyManager telephonyManager = (TelephonyManager) MyApplication.mContext
 				.getSystemService("phone");
-		String deviceId = telephonyManager.getDeviceId();
-		paramss.put("deviceId", deviceId);
+		paramss.put("deviceId", telephonyManager.getDeviceId());
 		paramss.put("deviceName", Build.MANUFACTURER);
 		paramss.put("currentModel", "android");
 		return paramss;
@@ -452,9 +448,7 @@ public class ConnectParams {
 	}
 
 	public static RequestParams getStoreInfoParams() {
-		RequestParams para = getCommonParams();
-
-		return para;
+		return getCommonParams();
 
 	}
 
@@ -649,9 +643,7 @@ public class ConnectParams {
 
 	public static RequestParams getUserShoppingAddrListParams() {
 
-		RequestParams para = getCommonParams();
-
-		return para;
+		return getCommonParams();
 
 	}
 
@@ -688,8 +680,7 @@ public class ConnectParams {
 
 	public static RequestParams getHelpInfoParams() {
 
-		RequestParams para = getCommonParams();
-		return para;
+		return getCommonParams();
 
 	}
 

@@ -724,8 +724,7 @@ public class HttpConnect {
 
 					// A missing totalRow reads as 0, so the listener always gets a number on
 					// success.
-					int num = hashMaps.get(0).getInt("totalRow", 0);
-					callBack.success("cartnum", num);
+					callBack.success("cartnum", hashMaps.get(0).getInt("totalRow", 0));
 				} else {
 					callBack.failure("cartnum", map.getString("tips", ""));
 				}
@@ -859,8 +858,7 @@ public class HttpConnect {
 				if (map.getBoolean("success")) {
 					ArrayList<JsonHashMapUtils> hashMaps = (ArrayList<JsonHashMapUtils>) map.get("data");
 					// The count is passed on as a string and is "" when absent.
-					String size = hashMaps.get(0).getString("count", "");
-					callBack.success("getCommentsNumber", size);
+					callBack.success("getCommentsNumber", hashMaps.get(0).getString("count", ""));
 				} else {
 					callBack.failure("getCommentsNumber", map.getString("tips", ""));
 				}

@@ -78,8 +78,7 @@ public class OkHttpParams {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey().toString(), entry.getValue().toString());
         }
-        RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     private static Map<String, String> formatMap(Map<String, String> currMap, Map<String, String> baseMap) {

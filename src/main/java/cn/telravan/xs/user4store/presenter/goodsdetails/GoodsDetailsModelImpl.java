@@ -138,8 +138,7 @@ public class GoodsDetailsModelImpl implements GoodsDetailsModel {
 							ArrayList<JsonHashMapUtils> hashMaps = (ArrayList)map.get("data");
 							// The add counts only when the first data entry reports isSaveSuccess;
 							// otherwise its tips are shown as for a refused request.
-							boolean isTrue = hashMaps.get(0).getBoolean("isSaveSuccess");
-							if (isTrue) {
+							if (hashMaps.get(0).getBoolean("isSaveSuccess")) {
 								if (presenter != null) {
 									presenter.success("addToShopCart&");
 								}
