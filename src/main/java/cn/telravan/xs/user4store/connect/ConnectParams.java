@@ -1,5 +1,6 @@
 package cn.telravan.xs.user4store.connect;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -333,10 +334,9 @@ public class ConnectParams {
 		}
 		paramss.put("versionNum", Build.VERSION.SDK_INT);
 		paramss.put("sysName", "android os");
-		// "phone" is the TELEPHONY_SERVICE name. getDeviceId requires the READ_PHONE_STATE
-		// permission.
+		// getDeviceId requires the READ_PHONE_STATE permission.
 		TelephonyManager telephonyManager = (TelephonyManager) MyApplication.mContext
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		paramss.put("deviceId", telephonyManager.getDeviceId());
 		paramss.put("deviceName", Build.MANUFACTURER);
 		paramss.put("currentModel", "android");
