@@ -124,9 +124,8 @@ public class MyApplication extends Application {
 			SharedPrefenceUtils.save2String("local_config","visitor_uuid", uuid);	
 			// nextInt(900000) yields 0..899999, so the password is always six digits,
 			// 100000..999999.
-			int yanma=100000+new SecureRandom().nextInt(900000);
-			String num=new StringBuilder(String.valueOf(yanma)).toString();
-			SharedPrefenceUtils.save2String("local_config", "visitor_password", num);	
+			int password=100000+new SecureRandom().nextInt(900000);
+			SharedPrefenceUtils.save2String("local_config", "visitor_password", String.valueOf(password));	
 		}
 		
 	}

@@ -178,7 +178,7 @@ public class GoodsDetailsModelImpl implements GoodsDetailsModel {
 							if (presenter != null) {
 								// Sent as a string because success takes strings, e.g.
 								// ("getShoppingCart&", "3").
-								presenter.success("getShoppingCart&",new StringBuilder().append(num).toString());
+								presenter.success("getShoppingCart&",String.valueOf(num));
 							}
 						}else {
 							if (presenter != null) {
