@@ -648,9 +648,9 @@ public class ConnectParams {
 	}
 
 	public static RequestParams deleteShoppingAddrParams(
-			String shoppingAddressIdn) {
+			String shoppingAddressId) {
 		RequestParams para = getCommonParams();
-		para.put("shoppingAddressId", shoppingAddressIdn);
+		para.put("shoppingAddressId", shoppingAddressId);
 		return para;
 
 	}
