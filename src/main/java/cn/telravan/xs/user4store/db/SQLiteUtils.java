@@ -104,14 +104,14 @@ public class SQLiteUtils {
             return false;
         }
         Cursor cursor = readwritedb.query(SQLiteConstants.TAB_MSG, null, "messageId=? and userId=?", new String[]{messageId, MyApplication.userInfo.userId}, null, null, null);
-        boolean is = false;
+        boolean exists = false;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                is = true;
+                exists = true;
             }
         }
         cursor.close();
-        return is;
+        return exists;
     }
 
     public void updateNoticeStatus(String messageId) {
@@ -226,14 +226,14 @@ public class SQLiteUtils {
             return false;
         }
         Cursor cursor = readwritedb.query(SQLiteConstants.TAB_MSG, null, "status=0 and userId=?", new String[]{MyApplication.userInfo.userId}, null, null, null);
-        boolean is = false;
+        boolean exists = false;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                is = true;
+                exists = true;
             }
         }
         cursor.close();
-        return is;
+        return exists;
     }
 
     /**
@@ -264,15 +264,15 @@ public class SQLiteUtils {
         Cursor cursor = readwritedb.query(SQLiteConstants.TAB_MSG, null, "userId=? and status=2", new String[]{String.valueOf(MyApplication.userInfo.userId)}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                Boolean b = true;
+                Boolean stale = true;
                 String id = cursor.getString(cursor.getColumnIndex("messageId"));
                 for (int i = 0; i < list.size(); i++) {
                     if (id != null && id.equals(list.get(i).messageId)) {
-                        b = false;
+                        stale = false;
                     }
                 }
 
-                if (b) {
+                if (stale) {
                     readwritedb.delete(SQLiteConstants.TAB_MSG, "messageId=? and userId=?", new String[]{id, MyApplication.userInfo.userId});
                 }
             }
