@@ -102,7 +102,7 @@ public class MyApplication extends Application {
 	/**
 	 * @return 返回用户id，如果用户信息为空，则返回默认的guest id
 	 */
-	public static String getUserId_2(){    
+	public static String getCurrentUserId(){    
         // Falls back to the guest id only when userInfo is null; an empty userId is returned as
         // is.
         if (userInfo != null) {
@@ -124,23 +124,21 @@ public class MyApplication extends Application {
 			SharedPrefenceUtils.save2String("local_config","visitor_uuid", uuid);	
 			// nextInt(900000) yields 0..899999, so the password is always six digits,
 			// 100000..999999.
-			int yanma=100000+new SecureRandom().nextInt(900000);
-			String num=new StringBuilder(String.valueOf(yanma)).toString();
-			SharedPrefenceUtils.save2String("local_config", "visitor_password", num);	
+			int password=100000+new SecureRandom().nextInt(900000);
+			SharedPrefenceUtils.save2String("local_config", "visitor_password", String.valueOf(password));	
 		}
 		
 	}
 	
 	public static String getDefaultUserId(){
-		String re= SharedPrefenceUtils.get8String("local_config", "visitor_uuid", "");
-		return re;
+		return SharedPrefenceUtils.get8String("local_config", "visitor_uuid", "");
 	}
 	
 	
 	public static boolean authentication(){
     	// True only with a non-empty user id and a stored loginId equal to the stored mobile; two
     	// absent values both read as "" and count as equal.
-    	if ("".equals(getUserId_2())) {
+    	if ("".equals(getCurrentUserId())) {
     		return false;
     	}else {
     		if (SharedPrefenceUtils.get8String("user_ems", "loginId", "")

@@ -1,5 +1,6 @@
 package cn.telravan.xs.user4store.connect;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -47,9 +48,9 @@ public class ConnectParams {
 		}
 		// userId uses the same rule: the in-memory value first, then the saved user_ems/userId,
 		// then "".
-		if (MyApplication.getUserId_2() != null
-				&& !MyApplication.getUserId_2().equals("")) {
-			map.put("userId", MyApplication.getUserId_2());
+		if (MyApplication.getCurrentUserId() != null
+				&& !MyApplication.getCurrentUserId().equals("")) {
+			map.put("userId", MyApplication.getCurrentUserId());
 		} else {
 			map.put("userId",
 					SharedPrefenceUtils.get8String(
@@ -57,9 +58,7 @@ public class ConnectParams {
 		}
 		map.put("androidver", DeviceUtils.getVersion());
 		map.put("sysType", "01");
-		RequestParams param = new RequestParams(map);
-
-		return param;
+		return new RequestParams(map);
 	}
 
 	/**
@@ -126,9 +125,9 @@ public class ConnectParams {
 		para.put("S", MyApplication.session);
 		// The literal string "null" is treated like a missing id and sent as "". An empty id is
 		// passed through unchanged.
-		if (MyApplication.getUserId_2() != null
-				&& !"null".equals(MyApplication.getUserId_2())) {
-			para.put("userId", MyApplication.getUserId_2());
+		if (MyApplication.getCurrentUserId() != null
+				&& !"null".equals(MyApplication.getCurrentUserId())) {
+			para.put("userId", MyApplication.getCurrentUserId());
 		} else {
 			para.put("userId", "");
 		}
@@ -155,8 +154,7 @@ public class ConnectParams {
 	 * 获取用户学校信息
 	 */
 	public static RequestParams getUserSchoolInfoParams() {
-		RequestParams paramss = getCommonParams();
-		return paramss;
+		return getCommonParams();
 	}
 
 	/**
@@ -336,12 +334,10 @@ public class ConnectParams {
 		}
 		paramss.put("versionNum", Build.VERSION.SDK_INT);
 		paramss.put("sysName", "android os");
-		// "phone" is the TELEPHONY_SERVICE name. getDeviceId requires the READ_PHONE_STATE
-		// permission.
+		// getDeviceId requires the READ_PHONE_STATE permission.
 		TelephonyManager telephonyManager = (TelephonyManager) MyApplication.mContext
-				.getSystemService("phone");
-		String deviceId = telephonyManager.getDeviceId();
-		paramss.put("deviceId", deviceId);
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		paramss.put("deviceId", telephonyManager.getDeviceId());
 		paramss.put("deviceName", Build.MANUFACTURER);
 		paramss.put("currentModel", "android");
 		return paramss;
@@ -452,9 +448,7 @@ public class ConnectParams {
 	}
 
 	public static RequestParams getStoreInfoParams() {
-		RequestParams para = getCommonParams();
-
-		return para;
+		return getCommonParams();
 
 	}
 
@@ -649,16 +643,14 @@ public class ConnectParams {
 
 	public static RequestParams getUserShoppingAddrListParams() {
 
-		RequestParams para = getCommonParams();
-
-		return para;
+		return getCommonParams();
 
 	}
 
 	public static RequestParams deleteShoppingAddrParams(
-			String shoppingAddressIdn) {
+			String shoppingAddressId) {
 		RequestParams para = getCommonParams();
-		para.put("shoppingAddressId", shoppingAddressIdn);
+		para.put("shoppingAddressId", shoppingAddressId);
 		return para;
 
 	}
@@ -688,8 +680,7 @@ public class ConnectParams {
 
 	public static RequestParams getHelpInfoParams() {
 
-		RequestParams para = getCommonParams();
-		return para;
+		return getCommonParams();
 
 	}
 

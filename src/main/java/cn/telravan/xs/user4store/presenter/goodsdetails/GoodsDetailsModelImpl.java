@@ -138,8 +138,7 @@ public class GoodsDetailsModelImpl implements GoodsDetailsModel {
 							ArrayList<JsonHashMapUtils> hashMaps = (ArrayList)map.get("data");
 							// The add counts only when the first data entry reports isSaveSuccess;
 							// otherwise its tips are shown as for a refused request.
-							boolean isTrue = hashMaps.get(0).getBoolean("isSaveSuccess");
-							if (isTrue) {
+							if (hashMaps.get(0).getBoolean("isSaveSuccess")) {
 								if (presenter != null) {
 									presenter.success("addToShopCart&");
 								}
@@ -179,7 +178,7 @@ public class GoodsDetailsModelImpl implements GoodsDetailsModel {
 							if (presenter != null) {
 								// Sent as a string because success takes strings, e.g.
 								// ("getShoppingCart&", "3").
-								presenter.success("getShoppingCart&",new StringBuilder().append(num).toString());
+								presenter.success("getShoppingCart&",String.valueOf(num));
 							}
 						}else {
 							if (presenter != null) {
